@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -52,6 +53,11 @@ public abstract class ApiCaller {
      * without that field leaves its entry here.
      */
     public static List<ServerCallPojo> pendingCalls = new ArrayList<>();
+    /**
+     * Scheme and host of the portal. The school hosts take its scheme, so a run or a test that
+     * points this at a local server reaches the schools there too.
+     */
+    public static String portalAddress = "https://portal.example";
 
 
     /**
@@ -70,7 +76,7 @@ public abstract class ApiCaller {
         }
         ApiCaller.loginCallback = callback;
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = "https://portal.example/mobile/app/" + url1 + "/" + url2;
+        String finalUrl = portalAddress + "/mobile/app/" + url1 + "/" + url2;
         // Volley delivers these listeners on the main thread.
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder, new Response.Listener<JSONObject>() {
 
@@ -134,7 +140,7 @@ public abstract class ApiCaller {
         }
         ApiCaller.loginCallback = callback;
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = "https://portal.example/mobile/app/" + url1 + "/" + url2;
+        String finalUrl = portalAddress + "/mobile/app/" + url1 + "/" + url2;
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder, new Response.Listener<JSONObject>() {
 
             @Override
@@ -150,7 +156,7 @@ public abstract class ApiCaller {
                         AppUtils.exitToVersionScreen((NavigationActivity) context);
                         return;
                     }
-                    getLoginCallback().onApiResponse(been);
+                    getLoginCallback().onAuthResponse(been);
                     ApiCaller.dismissProgressDialog(context, true);
 
                 }
@@ -196,7 +202,7 @@ public abstract class ApiCaller {
         pendingCalls.add(pojo);
 
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = "https://portal.example/mobile/app/" + url1 + "/" + url2;
+        String finalUrl = portalAddress + "/mobile/app/" + url1 + "/" + url2;
 
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder,
                 new Response.Listener<JSONObject>() {
@@ -304,7 +310,7 @@ public abstract class ApiCaller {
         pendingCalls.add(pojo);
 
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = String.format("https://%s/mobile/app/", host) + url1 + "/" + url2;
+        String finalUrl = String.format("%s://%s/mobile/app/", Uri.parse(portalAddress).getScheme(), host) + url1 + "/" + url2;
 
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder,
                 new Response.Listener<JSONObject>() {
@@ -396,7 +402,7 @@ public abstract class ApiCaller {
         ApiCaller.callback = callback;
 
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = "https://portal.example/mobile/app/" + url1 + "/" + url2;
+        String finalUrl = portalAddress + "/mobile/app/" + url1 + "/" + url2;
 
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder,
                 new Response.Listener<JSONObject>() {
@@ -444,7 +450,7 @@ public abstract class ApiCaller {
         }
         ApiCaller.callback = callback;
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = "https://portal.example/mobile/app/" + url1 + "/" + url2;
+        String finalUrl = portalAddress + "/mobile/app/" + url1 + "/" + url2;
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FeeInvoiceExpandableAdapter extends BaseExpandableListAdapter {
     private Context context;
-    private List<FeeInvoicePojo> invoices;
+    public List<FeeInvoicePojo> invoices;
     /**
      * Child lists are keyed by invoice number. Once this map holds any entry, every group's
      * invoice number must be a key, or getChild and getChildrenCount throw NullPointerException.

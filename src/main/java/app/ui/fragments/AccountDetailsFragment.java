@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalvibex.parentof.parent.R;
@@ -113,10 +115,10 @@ public class AccountDetailsFragment extends BaseFragment {
                 // Each step of the remove flow (open, confirm, cancel) logs its own event under
                 // the same "AccountDetails" name.
                 analytics.logEvent("AccountDetails", bundle);
-                a.a.k.d_2.a_2 builder = new a.a.k.d_2.a_2(getActivity());
-                builder.b("Confirm");
-                builder.a("Do you want to remove the Account ?");
-                builder.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("Confirm");
+                builder.setMessage("Do you want to remove the Account ?");
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Dismiss is skipped once the activity is no longer alive.
@@ -150,7 +152,7 @@ public class AccountDetailsFragment extends BaseFragment {
                         }
                     }
                 });
-                builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Bundle bundle = new Bundle();
@@ -166,12 +168,12 @@ public class AccountDetailsFragment extends BaseFragment {
                 // The dialog is kept in a field so onStop can dismiss it. Showing it and tinting
                 // its buttons happen only while the activity is alive. Each button is null-checked
                 // before its colour is set.
-                setCurrentDialog(builder.a());
+                setCurrentDialog(builder.create());
                 if (AppUtils.isActivityAlive(getActivity()) &&
                         getCurrentDialog() != null) {
                     getCurrentDialog().show();
-                    Button btnPositive = getCurrentDialog().a(DialogInterface.BUTTON_POSITIVE);
-                    Button btnNegative = getCurrentDialog().a(DialogInterface.BUTTON_NEGATIVE);
+                    Button btnPositive = getCurrentDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+                    Button btnNegative = getCurrentDialog().getButton(DialogInterface.BUTTON_NEGATIVE);
                     if (btnPositive != null) {
                         btnPositive.setTextColor(getActivity().getResources().getColor(R.color.light_blue));
                     }
@@ -196,15 +198,15 @@ public class AccountDetailsFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private a.a.k.d_2 getCurrentDialog() {
+    private AlertDialog getCurrentDialog() {
         return currentDialog;
     }
 
-    private void setCurrentDialog(a.a.k.d_2 currentDialog) {
+    private void setCurrentDialog(AlertDialog currentDialog) {
         this.currentDialog = currentDialog;
     }
 
-    private a.a.k.d_2 currentDialog;
+    private AlertDialog currentDialog;
 
     /**
      * Dismisses any confirm dialog still open, so it does not stay up after the fragment stops.

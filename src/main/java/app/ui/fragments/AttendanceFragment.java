@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -27,7 +28,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 import app.util.ApiCallback;
 import app.util.ApiCaller;
 import app.util.AppUtils;
@@ -187,7 +188,7 @@ public class AttendanceFragment extends BaseFragment {
                                 }
                             }
 
-                            pager.a(new ViewPager.OnPageChangeListener() {
+                            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
@@ -260,7 +261,7 @@ public class AttendanceFragment extends BaseFragment {
      * Pages are only ever appended through addFragment. The page count always equals the size of
      * fragments.
      */
-    public class AttendancePagerAdapter extends a.i.a.m {
+    public class AttendancePagerAdapter extends FragmentPagerAdapter {
         public List<BaseFragment> fragments = new ArrayList();
 
         public AttendancePagerAdapter(FragmentManager fm) {
@@ -268,22 +269,22 @@ public class AttendanceFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment c(final int position) {
+        public Fragment getItem(final int position) {
             return fragments.get(position);
         }
 
         public void addFragment(BaseFragment fragment) {
             this.fragments.add(fragment);
-            this.b();
+            this.notifyDataSetChanged();
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public String a(int position) {
+        public String getPageTitle(int position) {
             // Every page has the same title.
             return "Attendance";
         }

@@ -42,9 +42,9 @@ public abstract class BaseFragment extends Fragment implements Serializable {
         ActionBar actionbar = getParentActivity().getSupportActionBar();
 
         if (enabled) {
-            actionbar.d(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         } else {
-            actionbar.d(false);
+            actionbar.setDisplayHomeAsUpEnabled(false);
         }
     }
 

@@ -36,7 +36,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 import app.ui.adapter.CalendarEventAdapter;
 import app.util.ApiCallback;
 import app.util.ApiCaller;

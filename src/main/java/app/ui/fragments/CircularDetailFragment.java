@@ -13,7 +13,10 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.GlideApp;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.zalvibex.parentof.parent.GlideApp;
 import app.util.ApiCallback;
 import app.util.ApiCaller;
 import app.util.AppUtils;
@@ -105,7 +108,7 @@ public class CircularDetailFragment extends BaseFragment {
             studentNameView.setText(student.getStudent_name());
 
             GlideApp.with(this).load(student.getStudent_photo())
-                    .b(R.drawable.ic_child_placeholder).b_5().into(steudentImage);
+                    .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(steudentImage);
 
             // Runs after the view lookups and the GlobalData reads above, because populateView
             // writes into those views and markAsRead reads student and publication.
@@ -113,11 +116,11 @@ public class CircularDetailFragment extends BaseFragment {
             markAsRead();
 
 
-            FontHelper.applyTitleFont(getActivity(),titleView);
-            FontHelper.applyTitleFont(getActivity(),messageTime);
+            FontHelper.setSegoeBoldFont(getActivity(),titleView);
+            FontHelper.setSegoeBoldFont(getActivity(),messageTime);
 
-            FontHelper.applyHeadingFont(getActivity(),studentNameView);
-            FontHelper.applyHeadingFont(getActivity(),heading);
+            FontHelper.setSeguiSemiBoldFont(getActivity(),studentNameView);
+            FontHelper.setSeguiSemiBoldFont(getActivity(),heading);
 
             }
 
@@ -214,7 +217,7 @@ public class CircularDetailFragment extends BaseFragment {
             return true;
         } else {
             // this will be called on Marshmallow to skip if the permission is granted
-            return (a.f.f.a_2.a(getActivity(), permission) == PackageManager.PERMISSION_GRANTED);
+            return (ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED);
         }
     }
     /**
@@ -222,7 +225,7 @@ public class CircularDetailFragment extends BaseFragment {
      * storage are requested together, in that order.
      */
     public void requestPermissions(){
-       a.f.e.a_2.a(getActivity(), new String[]
+       ActivityCompat.requestPermissions(getActivity(), new String[]
                 {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
 
     }
@@ -249,7 +252,7 @@ public class CircularDetailFragment extends BaseFragment {
             // downloadTask stays null until an attachment is downloaded. A running task is
             // released whenever the fragment stops.
             if (downloadTask!= null) {
-                downloadTask.release(getParentActivity());
+                downloadTask.dismissProgressDialog(getParentActivity());
             }
         }
 

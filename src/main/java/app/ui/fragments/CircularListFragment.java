@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 import app.ui.adapter.PublicationAdapter;
 import app.util.ApiCallback;
 import app.util.ApiCaller;
@@ -64,9 +64,9 @@ public class CircularListFragment extends BaseFragment {
             progressBar=rootView.findViewById(R.id.progressBar);
             preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-            FontHelper.applyHeadingFont(getActivity(), studentNameView);
-            FontHelper.applyHeadingFont(getActivity(),heading);
-            FontHelper.applyDescriptionFont(getActivity(),description);
+            FontHelper.setSeguiSemiBoldFont(getActivity(), studentNameView);
+            FontHelper.setSeguiSemiBoldFont(getActivity(),heading);
+            FontHelper.setSegoeSemiLightFont(getActivity(),description);
             analytics = FirebaseAnalytics.getInstance(getActivity());
 
 
@@ -77,7 +77,7 @@ public class CircularListFragment extends BaseFragment {
             studentNameView.setText(student.getStudent_name());
 
             GlideApp.with(this).load(student.getStudent_photo())
-                    .b(R.drawable.ic_child_placeholder).b_5().into(steudentImage);
+                    .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(steudentImage);
             setupSwipeRefresh();
             loadCirculars();
         }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 import app.ui.adapter.FeeInvoiceAdapter2;
 import app.util.AppUtils;
 import app.util.FontHelper;
@@ -60,7 +60,7 @@ public class FeeInvoiceDetailFragment extends BaseFragment {
             studentNameView.setText(student.getStudent_name());
 
             GlideApp.with(this).load(student.getStudent_photo())
-                    .b(R.drawable.ic_child_placeholder).b_5().into(steudentImage);
+                    .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(steudentImage);
 
 
             invoiceTitle=rootView.findViewById(R.id.invoice_title);
@@ -68,12 +68,12 @@ public class FeeInvoiceDetailFragment extends BaseFragment {
             dueDateView=rootView.findViewById(R.id.due_date);
             amountView=rootView.findViewById(R.id.invoice_amount);
             paymentButton=rootView.findViewById(R.id.payment);
-            FontHelper.applyTitleFont(getContext(),studentNameView);
-            FontHelper.applyTitleFont(getContext(),invoiceTitle);
+            FontHelper.setSegoeBoldFont(getContext(),studentNameView);
+            FontHelper.setSegoeBoldFont(getContext(),invoiceTitle);
 
-            FontHelper.applyHeadingFont(getContext(),heading);
-            FontHelper.applyHeadingFont(getContext(),dueDateView);
-            FontHelper.applyHeadingFont(getContext(),amountView);
+            FontHelper.setSeguiSemiBoldFont(getContext(),heading);
+            FontHelper.setSeguiSemiBoldFont(getContext(),dueDateView);
+            FontHelper.setSeguiSemiBoldFont(getContext(),amountView);
 
 
             paymentButton.setOnClickListener(new View.OnClickListener() {

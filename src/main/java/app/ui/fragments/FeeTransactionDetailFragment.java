@@ -22,7 +22,7 @@ import com.zalvibex.parentof.parent.pojo.StudentPojo;
 import com.zalvibex.parentof.parent.utils.ApiResponse;
 import com.zalvibex.parentof.parent.utils.GlobalData;
 
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 import app.util.ApiCallback;
 import app.util.ApiCaller;
 import app.util.AppUtils;
@@ -99,15 +99,15 @@ public class FeeTransactionDetailFragment extends BaseFragment {
     }
     public void showDownloadSuccessDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-        builder.b("Alert");
-        builder.a("Transaction downloaded successfully in your device.");
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle("Alert");
+        builder.setMessage("Transaction downloaded successfully in your device.");
+        builder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
 
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
     @Override
@@ -163,10 +163,10 @@ public class FeeTransactionDetailFragment extends BaseFragment {
             studentName.setText(student.getStudent_name());
 
             GlideApp.with(this)
-                    .a_5(student.getStudent_photo())
-                    .b(R.drawable.ic_child_placeholder)
-                    .b_5()
-                    .a(studentImage);
+                    .load(student.getStudent_photo())
+                    .placeholder(R.drawable.ic_child_placeholder)
+                    .dontAnimate()
+                    .into(studentImage);
             // This must be assigned before showTransactionDetails, which restarts the app when it
             // is null.
             feeTransaction= GlobalData.getInstance().getFeetransaction();

@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 import app.util.AppUtils;
 import app.util.FontHelper;
 
@@ -50,8 +53,8 @@ public class FeesTabFragment extends BaseFragment {
                 studentNameView.setText(student.getStudent_name());
 
                 GlideApp.with(this).load(student.getStudent_photo())
-                        .b(R.drawable.ic_child_placeholder).b_5().into(steudentImage);
-                FontHelper.applyHeadingFont(getActivity(), studentNameView);
+                        .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(steudentImage);
+                FontHelper.setSeguiSemiBoldFont(getActivity(), studentNameView);
 
                 if (pager == null) {
                     pager = (ViewPager) rootView.findViewById(R.id.pager);
@@ -59,7 +62,7 @@ public class FeesTabFragment extends BaseFragment {
 
                 // Pages live in the child fragment manager, so they belong to this fragment rather
                 // than the activity.
-                final a.i.a.i childFragmentManager = getChildFragmentManager();
+                final FragmentManager childFragmentManager = getChildFragmentManager();
                 pager.setAdapter(new FeesTabFragment.FeesPagerAdapter(childFragmentManager));
                 // Posted so that setupWithViewPager runs after the adapter is set. setupTabs then
                 // needs the tabs that call creates at indexes 0 and 1.
@@ -82,13 +85,13 @@ public class FeesTabFragment extends BaseFragment {
         return rootView;
     }
 
-    public class FeesPagerAdapter extends a.i.a.m {
-        public FeesPagerAdapter(a.i.a.i fm) {
+    public class FeesPagerAdapter extends FragmentPagerAdapter {
+        public FeesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public a.i.a.d_2 c(int position) {
+        public Fragment getItem(int position) {
             // Position 0 gives InvoiceFragment (Fees Due) and 1 gives TransactionListFragment
             // (Paid). An analytics event is logged each time one of these page fragments is
             // created.
@@ -116,12 +119,12 @@ public class FeesTabFragment extends BaseFragment {
 
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Titles must match the page order in c, with 0 as Fees Due and 1 as Paid.
             if (position == 0) {
                 return "Fees Due";
@@ -143,13 +146,13 @@ public class FeesTabFragment extends BaseFragment {
             feesDueTab = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.tablayout_row, null);
             feesDueLabel = feesDueTab.findViewById(R.id.tab_name);
             feesDueLabel.setText("Fees Due");
-            FontHelper.applyHeadingFont(getActivity(), feesDueLabel);
+            FontHelper.setSeguiSemiBoldFont(getActivity(), feesDueLabel);
             tabs.getTabAt(0).setCustomView(feesDueTab);
 
             paidTab = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.tablayout_row, null);
             paidLabel = paidTab.findViewById(R.id.tab_name);
             paidLabel.setText("Paid");
-            FontHelper.applyHeadingFont(getActivity(), paidLabel);
+            FontHelper.setSeguiSemiBoldFont(getActivity(), paidLabel);
 
             tabs.getTabAt(1).setCustomView(paidTab);
         }

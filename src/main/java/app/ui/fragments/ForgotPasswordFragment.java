@@ -24,7 +24,7 @@ import com.zalvibex.parentof.parent.R;
 import com.zalvibex.parentof.parent.pojo.ApiResponseBeen;
 import com.zalvibex.parentof.parent.pojo.LoginUserPojo;
 import com.zalvibex.parentof.parent.pojo.School;
-import com.zalvibex.parentof.parent.pojo.User;
+import com.zalvibex.parentof.parent.pojo.ZalviBexUser;
 import com.zalvibex.parentof.parent.utils.ApiResponse;
 
 import app.util.ApiCallback;
@@ -55,7 +55,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
 	 * the "selectedSchool" argument.
 	 */
 	public String schoolUrl = "";
-	public User user = new User();
+	public ZalviBexUser user = new ZalviBexUser();
 
 	public ForgotPasswordFragment() {
 	}
@@ -296,7 +296,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
 				}
 			};
 
-			ApiCaller.enqueueBeenCall(getActivity(), params, "AnonymousCalls", "checkUserExists",
+			ApiCaller.enqueueCall(getActivity(), params, "AnonymousCalls", "checkUserExists",
 					loginCallback);
 
 		}catch(JSONException e){
@@ -358,7 +358,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
 		return ref.schoolInput;
 	}
 
-	public static User getUser(ForgotPasswordFragment ref){
+	public static ZalviBexUser getUser(ForgotPasswordFragment ref){
 		return ref.user;
 	}
 

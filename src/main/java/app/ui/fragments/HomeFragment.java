@@ -20,7 +20,7 @@ import com.zalvibex.parentof.parent.utils.GlobalData;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 import app.ui.adapter.HomeOptionsAdapter;
 import app.util.AppUtils;
 import app.util.FontHelper;
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (this.student != null) {
             // The photo is loaded again on every resume, so a changed photo URL for the student is
             // picked up.
-            GlideApp.with(this).load(this.student.getStudent_photo()).b(R.drawable.ic_child_placeholder).b_5().into(this.photo);
+            GlideApp.with(this).load(this.student.getStudent_photo()).placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(this.photo);
         }
     }
 

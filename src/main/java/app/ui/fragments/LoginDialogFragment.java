@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalvibex.parentof.parent.GenericFragmentActivity;
 import com.zalvibex.parentof.parent.R;
@@ -32,7 +34,7 @@ import org.json.JSONObject;
  * Credentials dialog for the school given in the arguments. On success it opens the wards screen
  * in a new activity and finishes the host.
  */
-public class LoginDialogFragment extends a.i.a.c_2 implements View.OnClickListener {
+public class LoginDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private boolean isPasswordHidden = true;
     private View view;
@@ -68,7 +70,7 @@ public class LoginDialogFragment extends a.i.a.c_2 implements View.OnClickListen
         // Without arguments the school id, URL and name stay null. The title is then empty, and
         // org.json leaves out a key put with a null value.
         if (bundle != null) {
-            schoolId = bundle.getString("school_id");
+            schoolId = bundle.getString("school_guid");
             schoolUrl = bundle.getString("school_url");
             schoolName = bundle.getString("school_name");
         }

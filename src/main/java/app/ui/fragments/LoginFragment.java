@@ -33,7 +33,7 @@ import com.zalvibex.parentof.parent.R;
 import com.zalvibex.parentof.parent.pojo.ApiResponseBeen;
 import com.zalvibex.parentof.parent.pojo.LoginUserPojo;
 import com.zalvibex.parentof.parent.pojo.School;
-import com.zalvibex.parentof.parent.pojo.User;
+import com.zalvibex.parentof.parent.pojo.ZalviBexUser;
 import com.zalvibex.parentof.parent.utils.ApiResponse;
 import com.zalvibex.parentof.parent.utils.GlobalData;
 
@@ -64,7 +64,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public String schoolName = "";
     public TextView label;
     public boolean passwordHidden = true;
-    public User user = new User();
+    public ZalviBexUser user = new ZalviBexUser();
     public ArrayList<School> schools;
     public View rootView;
 

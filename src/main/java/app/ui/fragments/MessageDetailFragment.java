@@ -25,7 +25,7 @@ import com.zalvibex.parentof.parent.utils.GlobalData;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 import app.util.ApiCallback;
 import app.util.ApiCaller;
 import app.util.AppUtils;

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.zalvibex.parentof.parent.R;
 import com.zalvibex.parentof.parent.pojo.ApiResponseBeen;
 import com.zalvibex.parentof.parent.pojo.LoginUserPojo;
-import com.zalvibex.parentof.parent.pojo.User;
+import com.zalvibex.parentof.parent.pojo.ZalviBexUser;
 
 import app.util.ApiCaller;
 import app.util.AppUtils;
@@ -90,7 +90,7 @@ public class OtpVerifyFragment extends BaseFragment implements OnClickListener {
 			return;
 		}
 
-		User user = new User();
+		ZalviBexUser user = new ZalviBexUser();
 		user.setEmail_id(AppUtils.getPreference(getParentActivity(), "user_name"));
 		// The OTP travels through the User's password field and is sent under "otp".
 		user.setPassword(otp);
@@ -139,7 +139,7 @@ public class OtpVerifyFragment extends BaseFragment implements OnClickListener {
 				}
 			};
 
-			ApiCaller.enqueueBeenCall(getActivity(), params, "AnonymousCalls", "verifyOTP",
+			ApiCaller.enqueueCall(getActivity(), params, "AnonymousCalls", "verifyOTP",
 					loginCallback);
 
 		}catch(JSONException e){
@@ -197,7 +197,7 @@ public class OtpVerifyFragment extends BaseFragment implements OnClickListener {
 	 */
 	public final void resendOtp(){
 
-		User user = new User();
+		ZalviBexUser user = new ZalviBexUser();
 		user.setEmail_id(AppUtils.getPreference(getParentActivity(), "user_name"));
 
 		try {
@@ -234,7 +234,7 @@ public class OtpVerifyFragment extends BaseFragment implements OnClickListener {
 				}
 			};
 
-			ApiCaller.enqueueBeenCall(getActivity(), params, "AnonymousCalls", "resendOTP",
+			ApiCaller.enqueueCall(getActivity(), params, "AnonymousCalls", "resendOTP",
 					loginCallback);
 
 		}catch(JSONException e){

@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 import app.ui.adapter.MessageAdapter;
 import app.util.ApiCallback;
 import app.util.ApiCaller;
@@ -74,7 +74,7 @@ public class ParentMessagesFragment extends BaseFragment
             GlideApp.with(this)
                     .load(student.getStudent_photo())
                     .placeholder(R.drawable.ic_child_placeholder)
-                    .b_5()
+                    .dontAnimate()
                     .into(studentImage);
 
             setupSwipeRefresh();

@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 import app.ui.adapter.ProgressReportAdapter;
 import app.util.ApiCallback;
 import app.util.ApiCaller;
@@ -84,7 +84,7 @@ public class ProgressReportsFragment extends BaseFragment
             GlideApp.with(this)
                     .load(student.getStudent_photo())
                     .placeholder(R.drawable.ic_child_placeholder)
-                    .b_5()
+                    .dontAnimate()
                     .into(studentImage);
 
             setupSwipeRefresh();

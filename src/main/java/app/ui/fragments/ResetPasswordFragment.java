@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.zalvibex.parentof.parent.R;
 import com.zalvibex.parentof.parent.pojo.ApiResponseBeen;
 import com.zalvibex.parentof.parent.pojo.LoginUserPojo;
-import com.zalvibex.parentof.parent.pojo.User;
+import com.zalvibex.parentof.parent.pojo.ZalviBexUser;
 
 import app.util.ApiCaller;
 import app.util.AppUtils;
@@ -82,7 +82,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 
 
-		User user = new User();
+		ZalviBexUser user = new ZalviBexUser();
 		user.setEmail_id(AppUtils.getPreference(getParentActivity(), "user_name"));
 		user.setPassword(pass);
 
@@ -127,7 +127,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 				}
 			};
 
-			ApiCaller.enqueueBeenCall(getActivity(), params, "AnonymousCalls", "resetUserPassword",
+			ApiCaller.enqueueCall(getActivity(), params, "AnonymousCalls", "resetUserPassword",
 					loginCallback);
 
 		}catch(JSONException e){

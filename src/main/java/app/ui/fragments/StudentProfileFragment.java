@@ -23,7 +23,7 @@ import app.util.ApiCallback;
 import app.util.ApiCaller;
 import app.util.AppUtils;
 import app.util.FontHelper;
-import app.ui.GlideApp;
+import com.zalvibex.parentof.parent.GlideApp;
 
 import java.util.ArrayList;
 import java.util.List;

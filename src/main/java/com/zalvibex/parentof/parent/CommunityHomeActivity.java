@@ -87,10 +87,10 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 		toolbar.setTitle("");
 
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.openDrawer, R.string.closeDrawer);
-		drawerToggle.a(true);
-		getSupportActionBar().d(true);
-		getSupportActionBar().g(true);
-		getSupportActionBar().f(false);
+		drawerToggle.setDrawerIndicatorEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		this.drawerLayout.setDrawerListener(drawerToggle);
 
 		// The "Message" extra picks the opening section. If the extra is absent, equals throws a
@@ -225,7 +225,7 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 		}
 		else
 		{
-			drawerLayout.a(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		}
 
 		return true;
@@ -237,22 +237,22 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 	public void showHomeFragment(){
 		GlobalData.getInstance().setInitialiseAppAgain(true);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.a(R.id.fragmentHolder, new SearchSchoolFragment(), "fragmentTag");
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.fragmentHolder, new SearchSchoolFragment(), "fragmentTag");
+		fragmentTransaction.commit();
 	}
 	public void showAlternateFragment(){
 		GlobalData.getInstance().setInitialiseAppAgain(true);
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.a(R.id.fragmentHolder, new ParentAccountsFragment(), "fragmentTag");
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.fragmentHolder, new ParentAccountsFragment(), "fragmentTag");
+		fragmentTransaction.commit();
 	}
 	@Override
 	public void onBackPressed() {
 		// When this check passes, back acts on the drawer only and no fragment is touched.
-		if (this.drawerLayout.h(this.drawerList))
+		if (this.drawerLayout.isDrawerOpen(this.drawerList))
 		{
-			this.drawerLayout.a(this.drawerList);
+			this.drawerLayout.closeDrawer(this.drawerList);
 
 		}
 		else
@@ -270,8 +270,8 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 					String tag = "Removing Fragment : "+active.getClass().getSimpleName();
 
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-					fragmentTransaction.c(active);
-					fragmentTransaction.a();
+					fragmentTransaction.remove(active);
+					fragmentTransaction.commit();
 				}
 			}
 
@@ -282,7 +282,7 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 	public void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		this.drawerToggle.b();
+		this.drawerToggle.syncState();
 
 	}
 
@@ -329,7 +329,7 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 			this.showFragment(new CalendarFragment(), R.id.fragmentHolder, false);
 
 		}
-		this.drawerLayout.a(this.drawerList);
+		this.drawerLayout.closeDrawer(this.drawerList);
 
 	}
 }

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.NavigationActivity;
@@ -34,8 +35,9 @@ public class GenericFragmentActivity extends NavigationActivity
 		try
 		{
 			// This runs before the toolbar is set up. Any exception is swallowed and the holder
-			// stays empty.
-			showFragment(new WardsFragment(), R.id.fragmentHolder);
+			// stays empty. The "FRAGMENT" extra picks the screen; without one it is the wards list.
+			Fragment fragment = (Fragment) getIntent().getSerializableExtra("FRAGMENT");
+			showFragment(fragment != null ? fragment : new WardsFragment(), R.id.fragmentHolder);
 
 		}
 		catch (Exception e)
@@ -45,7 +47,7 @@ public class GenericFragmentActivity extends NavigationActivity
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setTitle("");
-		getSupportActionBar().f(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		preferencesEditor = preferences.edit();
 		preferencesEditor.putBoolean("reload", false);
 		preferencesEditor.apply();
@@ -61,14 +63,14 @@ public class GenericFragmentActivity extends NavigationActivity
 		GlobalData.getInstance().setInitialiseAppAgain(true);
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.a(R.id.fragmentHolder, new SearchSchoolFragment(), "fragmentTag");
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.fragmentHolder, new SearchSchoolFragment(), "fragmentTag");
+		fragmentTransaction.commit();
 	}
 	public void showAlternateFragment(){
 		GlobalData.getInstance().setInitialiseAppAgain(true);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.a(R.id.fragmentHolder, new ParentAccountsFragment(), "fragmentTag");
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.fragmentHolder, new ParentAccountsFragment(), "fragmentTag");
+		fragmentTransaction.commit();
 	}
 	@Override
 	public void onBackPressed() {

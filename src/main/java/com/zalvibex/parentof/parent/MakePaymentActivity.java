@@ -69,9 +69,9 @@ public class MakePaymentActivity extends NavigationActivity
 		analytics2.logEvent("Payment", params);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().d(true);
-		getSupportActionBar().e(true);
-		getSupportActionBar().f(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -74,7 +74,7 @@ public class ApiResponse {
         return object;
     }
 
-    public ArrayList<Object> getObjectListData(String objectName){
+    public ArrayList getObjectListData(String objectName){
         ArrayList<Object> list = new ArrayList<>();
         // data must be a list of maps. Anything else throws here, outside the try, while null data
         // yields an empty list.
