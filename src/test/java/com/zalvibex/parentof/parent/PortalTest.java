@@ -1,0 +1,95 @@
+package com.zalvibex.parentof.parent;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.ApiCaller;
+import app.util.AppUtils;
+import app.util.VolleyQueue;
+
+import com.zalvibex.parentof.parent.utils.GlobalData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/**
+ * Starts the portal stand-in for each test, points the app at it and clears the app's
+ * process-wide state, which a real restart would clear.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTest {
+
+    protected PortalServer portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = PortalServer.start(0);
+        ApiCaller.portalAddress = portal.address();
+        ApiCaller.pendingCalls.clear();
+        ApiCaller.progressDialog = null;
+        VolleyQueue.instance = null;
+        GlobalData.instance = null;
+        GlobalData.current_fee_tab = 0;
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as the app's answers arrive on it. */
+    protected static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in at the stand-in and stores the session as the login screen does. */
+    protected void signIn(String userName, String password, String schoolCode) throws Exception {
+        String body = "{\"user_name\":\"" + userName + "\",\"password\":\"" + password
+                + "\",\"school_url\":\"" + portal.host() + "/" + schoolCode + "\"}";
+        Map<?, ?> answer = post("/mobile/app/AnonymousCalls/appDirectLogin", body);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        AppUtils.setPreference(app, "user_name", (String) answer.get("user_name"));
+        AppUtils.setPreference(app, "user_guid", (String) answer.get("user_guid"));
+        AppUtils.setPreference(app, "token", (String) answer.get("token"));
+    }
+
+    protected Map<?, ?> post(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(portal.address() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new com.google.gson.Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
+        }
+    }
+}
