@@ -81,6 +81,46 @@ public abstract class PortalTest {
         AppUtils.setPreference(app, "token", (String) answer.get("token"));
     }
 
+    /** The wards screen as the app opens it after sign-in, with its pages loaded. */
+    protected org.robolectric.android.controller.ActivityController<GenericFragmentActivity> openWards() {
+        org.robolectric.android.controller.ActivityController<GenericFragmentActivity> controller =
+                org.robolectric.Robolectric.buildActivity(GenericFragmentActivity.class).setup();
+        await("wards", () -> {
+            androidx.fragment.app.Fragment shown = StartTest.holder(controller.get());
+            return !(shown instanceof app.ui.fragments.WardsFragment)
+                    || (((app.ui.fragments.WardsFragment) shown).pagerAdapter != null
+                    && ((app.ui.fragments.WardsFragment) shown).pagerAdapter.getCount() > 0
+                    && ((app.ui.fragments.WardsFragment) shown).pagerAdapter.fragments.get(0).optionsAdapter != null);
+        });
+        return controller;
+    }
+
+    /** Taps the ward page's option row, as a parent does, and returns the intent it starts. */
+    protected android.content.Intent tapOption(app.ui.fragments.HomeFragment page, String name) {
+        androidx.recyclerview.widget.RecyclerView rows = page.rootView.findViewById(R.id.rv_features);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(3000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < page.options.size(); i++) {
+            if (page.options.get(i).getName().equals(name)) {
+                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return shadowOf(page.getActivity()).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no option " + name);
+    }
+
+    /** Signs in as anita and opens the first ward's section through its option on the wards screen. */
+    protected CommunityHomeActivity openSection(String option) throws Exception {
+        signIn("anita", "secret1", "gvs");
+        GenericFragmentActivity wards = openWards().get();
+        app.ui.fragments.WardsFragment list = (app.ui.fragments.WardsFragment) StartTest.holder(wards);
+        android.content.Intent intent = tapOption(list.pagerAdapter.fragments.get(0), option);
+        CommunityHomeActivity section = org.robolectric.Robolectric.buildActivity(CommunityHomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return section;
+    }
+
     protected Map<?, ?> post(String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(portal.address() + path).openConnection();
         connection.setRequestMethod("POST");
