@@ -77,6 +77,20 @@ public class NavigationActivity extends AppCompatActivity
 	{
 	}
 
+	/**
+	 * The screens ask for permissions through this activity; each fragment it holds gets the
+	 * answer, so the one that asked can go on.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		for (Fragment fragment : getSupportFragmentManager().getFragments())
+		{
+			fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
