@@ -30,13 +30,7 @@ public class NavigationActivity extends AppCompatActivity
 	 */
 	public void showFragment(Fragment fragment, int holderId, boolean addToBackStack)
 	{
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(holderId, fragment);
-		if (addToBackStack)
-		{
-			transaction.addToBackStack(null);
-		}
-		transaction.commitAllowingStateLoss();
+		commit(getSupportFragmentManager().beginTransaction().replace(holderId, fragment), addToBackStack);
 	}
 
 	public void replaceFragment(Fragment fragment, int holderId, boolean addToBackStack)
@@ -54,8 +48,11 @@ public class NavigationActivity extends AppCompatActivity
 	 */
 	public void addFragment(Fragment fragment, int holderId, boolean addToBackStack)
 	{
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(holderId, fragment);
+		commit(getSupportFragmentManager().beginTransaction().add(holderId, fragment), addToBackStack);
+	}
+
+	private void commit(FragmentTransaction transaction, boolean addToBackStack)
+	{
 		if (addToBackStack)
 		{
 			transaction.addToBackStack(null);

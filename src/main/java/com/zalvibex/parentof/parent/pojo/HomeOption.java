@@ -1,32 +1,15 @@
 package com.zalvibex.parentof.parent.pojo;
 
 /**
- * One feature row on a ward's page: its id, label, icon and the count or note shown under it.
+ * One feature row on a ward's page: an option with the count or note shown under it.
  */
-public class HomeOption {
+public class HomeOption extends CommunityOptions {
 
-    public int id;
-    public String name;
-    public int imageId;
     public String progress;
 
     public HomeOption(int id, String name, int imageId, String progress) {
-        this.id = id;
-        this.name = name;
-        this.imageId = imageId;
+        super(id, name, imageId);
         this.progress = progress;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getImageId() {
-        return imageId;
     }
 
     public String getProgress() {
