@@ -57,6 +57,12 @@ public class PortalServer {
         appVersion = str(data.get("app_version"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // the data file names a linked school by its code; the app knows it by its url
+        for (Map<String, Object> parent : list("parents")) {
+            for (Map<String, Object> link : links(parent)) {
+                link.put("account_url", schoolUrl(findBy("schools", "code", str(link.get("account_url")))));
+            }
+        }
     }
 
     /** Starts on the given port with the bundled data file. */
@@ -522,18 +528,7 @@ public class PortalServer {
 
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> links(Map<String, Object> parent) {
-        List<Map<String, Object>> links = (List<Map<String, Object>>) parent.get("accounts");
-        if (links == null) {
-            links = new ArrayList<>();
-            parent.put("accounts", links);
-        }
-        for (Map<String, Object> link : links) {
-            if (!str(link.get("account_url")).contains("/")) {
-                // the data file names a school by its code; the app knows it by its url
-                link.put("account_url", schoolUrl(findBy("schools", "code", str(link.get("account_url")))));
-            }
-        }
-        return links;
+        return (List<Map<String, Object>>) parent.get("accounts");
     }
 
     private Map<String, Object> link(Map<String, Object> parent, String url, String username) {

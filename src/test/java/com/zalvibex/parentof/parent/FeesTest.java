@@ -87,7 +87,8 @@ public class FeesTest extends PortalTest {
         Intent pay = shadowOf(section).getNextStartedActivity();
         assertEquals(MakePaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, GlobalData.getInstance().getSelectedInvoice().size());
-        assertEquals("student_guid=W1&invoice_guid=I1", postBody(Robolectric.buildActivity(MakePaymentActivity.class, pay).setup().get()));
+        Robolectric.buildActivity(MakePaymentActivity.class, pay).setup();
+        assertEquals("student_guid=W1&invoice_guid=I1", postBody());
     }
 
     @Test
@@ -156,7 +157,7 @@ public class FeesTest extends PortalTest {
         ActivityController<MakePaymentActivity> controller = Robolectric.buildActivity(MakePaymentActivity.class, pay).setup();
         MakePaymentActivity payment = controller.get();
         WebView page = payment.findViewById(R.id.webView);
-        assertEquals("student_guid=W1&invoice_guid=I1%2CI4", postBody(payment));
+        assertEquals("student_guid=W1&invoice_guid=I1%2CI4", postBody());
 
         payment.onBackPressed();
         assertTrue(payment.isFinishing());
@@ -190,7 +191,7 @@ public class FeesTest extends PortalTest {
         assertEquals(0, GlobalData.current_fee_tab);
     }
 
-    private String postBody(MakePaymentActivity payment) {
+    private String postBody() {
         assertEquals("https://" + portal.host() + "/gvs/sites/all/tnetviews/mobile_app_payment_before.php", PostRecordingWebView.lastPostUrl);
         return PostRecordingWebView.lastPostData;
     }

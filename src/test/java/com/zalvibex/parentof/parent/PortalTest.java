@@ -121,10 +121,14 @@ public abstract class PortalTest {
         return section;
     }
 
-    protected Map<?, ?> post(String path, String body) throws Exception {
+    /** Posts to the stand-in; headers come as name, value pairs. */
+    protected Map<?, ?> post(String path, String body, String... headers) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(portal.address() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
+        for (int i = 0; i < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
+        }
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }

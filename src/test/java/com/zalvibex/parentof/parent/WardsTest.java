@@ -163,14 +163,9 @@ public class WardsTest extends PortalTest {
 
     private void readAtPortal(String messageGuid) throws Exception {
         String token = app.util.AppUtils.getPreference(org.robolectric.RuntimeEnvironment.getApplication(), "token");
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(portal.address()
-                + "/mobile/app/SecuredCalls/updateRead").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("user_guid", "PG-ANITA");
-        connection.setRequestProperty("authorization", token);
-        connection.getOutputStream().write(("{\"student_guid\":\"W1\",\"msg_id\":\"" + messageGuid + "\",\"publications_guid\":\"\"}").getBytes());
-        assertTrue(new String(connection.getInputStream().readAllBytes()).contains("SUCCESS"));
+        assertEquals("SUCCESS", post("/mobile/app/SecuredCalls/updateRead",
+                "{\"student_guid\":\"W1\",\"msg_id\":\"" + messageGuid + "\",\"publications_guid\":\"\"}",
+                "user_guid", "PG-ANITA", "authorization", token).get("status"));
     }
 
     private static String describe(List<HomeOption> options) {
