@@ -307,7 +307,10 @@ public class PortalServer {
                         schools.add(schoolView(school));
                     }
                 }
-                return success("Schools", schools);
+                // one page of the matches: record_count rows, page_no counted from 0
+                int count = (int) Double.parseDouble(str(body.get("record_count")));
+                int from = Math.min(schools.size(), (int) Double.parseDouble(str(body.get("page_no"))) * count);
+                return success("Schools", new ArrayList<>(schools.subList(from, Math.min(schools.size(), from + count))));
             }
             case "zalvibexLoginDirect": {
                 String url = str(body.get("ppodInstanceUrl"));

@@ -152,6 +152,8 @@ public class SearchSchoolFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("searchSchool", searchText);
             jsonObject.put("source", "android");
+            jsonObject.put("page_no", pageNo);
+            jsonObject.put("record_count", recordCount);
             ApiCaller.enqueueAuthenticatedCall(getActivity(), jsonObject, "SecuredCalls",
                     "getSchools", new ApiCallback() {
                         @Override

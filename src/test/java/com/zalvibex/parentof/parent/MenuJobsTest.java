@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import app.ui.fragments.FeedbackDialogFragment;
 import app.ui.fragments.LoginDialogFragment;
 import app.ui.fragments.ParentAccountsFragment;
 import app.ui.fragments.SearchSchoolFragment;
+import app.util.ApiCaller;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +31,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The menu's jobs: J15 add a ward, J16 linked accounts, J17 feedback. */
 public class MenuJobsTest extends PortalTest {
@@ -75,6 +81,38 @@ public class MenuJobsTest extends PortalTest {
                 && com.zalvibex.parentof.parent.utils.GlobalData.getInstance().getStudentPojoList().size() == 3);
         assertEquals("Kabir Pillai", com.zalvibex.parentof.parent.utils.GlobalData.getInstance().getStudentPojoList().get(2).getStudent_name());
         assertFalse(wards.isFinishing());
+    }
+
+    @Test
+    public void schoolSearchLoadsTheNextPageAtTheEndOfTheListAndStopsAfterAShortPage() throws Exception {
+        signIn("anita", "secret1", "gvs");
+        GenericFragmentActivity activity = openWards().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_addward));
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchSchoolFragment search = (SearchSchoolFragment) StartTest.holder(activity);
+        EditText text = search.rootView.findViewById(R.id.search_text);
+        text.requestFocus();
+        shadowOf(activity).setCurrentFocus(text);
+        text.setText("school");
+        search.rootView.findViewById(R.id.search_button).performClick();
+        // the list's counts as each answer lands: the first page, then the next one once
+        List<Integer> counts = new ArrayList<>();
+        search.adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                counts.add(search.adapter.getCount());
+            }
+        });
+        await("both pages", () -> ApiCaller.pendingCalls.isEmpty() && search.adapter.getCount() == 12);
+        search.listView.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a short page asks for nothing more", ApiCaller.pendingCalls.isEmpty());
+        assertEquals(Arrays.asList(10, 12), counts);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < search.adapter.getCount(); i++) {
+            assertTrue(names.add(search.adapter.getItem(i).getSchool_name()));
+        }
+        assertTrue(names.contains("Meadow Brook School"));
     }
 
     @Test

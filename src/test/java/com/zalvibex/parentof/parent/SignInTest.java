@@ -32,7 +32,7 @@ public class SignInTest extends PortalTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         LoginFragment login = (LoginFragment) StartTest.holder(activity);
         await("schools", () -> login.schools != null);
-        assertEquals(3, login.schools.size());
+        assertEquals(13, login.schools.size());
 
         login.rootView.findViewById(R.id.loginBtn).performClick();
         assertEquals("Please enter user name", ShadowToast.getTextOfLatestToast());
