@@ -45,15 +45,10 @@ public class MenuJobsTest extends PortalTest {
     public void addWardSearchesSchoolsAndLinksTheAccount() throws Exception {
         signIn("anita", "secret1", "gvs");
         GenericFragmentActivity activity = openWards().get();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_addward));
-        shadowOf(Looper.getMainLooper()).idle();
-        SearchSchoolFragment search = (SearchSchoolFragment) StartTest.holder(activity);
-
+        SearchSchoolFragment search = openSchoolSearch(activity);
         EditText text = search.rootView.findViewById(R.id.search_text);
         search.rootView.findViewById(R.id.search_button).performClick();
         assertEquals("Please enter school name to search!", ShadowToast.getTextOfLatestToast());
-        text.requestFocus();
-        shadowOf(activity).setCurrentFocus(text);
         text.setText("hill");
         search.rootView.findViewById(R.id.search_button).performClick();
         await("schools found", () -> search.adapter.getCount() == 1);
@@ -86,14 +81,8 @@ public class MenuJobsTest extends PortalTest {
     @Test
     public void schoolSearchLoadsTheNextPageAtTheEndOfTheListAndStopsAfterAShortPage() throws Exception {
         signIn("anita", "secret1", "gvs");
-        GenericFragmentActivity activity = openWards().get();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_addward));
-        shadowOf(Looper.getMainLooper()).idle();
-        SearchSchoolFragment search = (SearchSchoolFragment) StartTest.holder(activity);
-        EditText text = search.rootView.findViewById(R.id.search_text);
-        text.requestFocus();
-        shadowOf(activity).setCurrentFocus(text);
-        text.setText("school");
+        SearchSchoolFragment search = openSchoolSearch(openWards().get());
+        ((EditText) search.rootView.findViewById(R.id.search_text)).setText("school");
         search.rootView.findViewById(R.id.search_button).performClick();
         // the list's counts as each answer lands: the first page, then the next one once
         List<Integer> counts = new ArrayList<>();
@@ -113,6 +102,17 @@ public class MenuJobsTest extends PortalTest {
             assertTrue(names.add(search.adapter.getItem(i).getSchool_name()));
         }
         assertTrue(names.contains("Meadow Brook School"));
+    }
+
+    /** Opens the school search from the wards screen's menu, with its text field focused. */
+    private static SearchSchoolFragment openSchoolSearch(GenericFragmentActivity activity) {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_addward));
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchSchoolFragment search = (SearchSchoolFragment) StartTest.holder(activity);
+        EditText text = search.rootView.findViewById(R.id.search_text);
+        text.requestFocus();
+        shadowOf(activity).setCurrentFocus(text);
+        return search;
     }
 
     @Test
