@@ -308,9 +308,9 @@ public class PortalServer {
                     }
                 }
                 // one page of the matches: record_count rows, page_no counted from 0
-                int count = (int) Double.parseDouble(str(body.get("record_count")));
-                int from = Math.min(schools.size(), (int) Double.parseDouble(str(body.get("page_no"))) * count);
-                return success("Schools", new ArrayList<>(schools.subList(from, Math.min(schools.size(), from + count))));
+                int count = ((Number) body.get("record_count")).intValue();
+                int from = Math.min(schools.size(), ((Number) body.get("page_no")).intValue() * count);
+                return success("Schools", schools.subList(from, Math.min(schools.size(), from + count)));
             }
             case "zalvibexLoginDirect": {
                 String url = str(body.get("ppodInstanceUrl"));
@@ -566,12 +566,7 @@ public class PortalServer {
     }
 
     private Map<String, Object> findBy(String key, String field, String value) {
-        for (Map<String, Object> item : list(key)) {
-            if (str(item.get(field)).equals(value)) {
-                return item;
-            }
-        }
-        return null;
+        return findIn(data, key, field, value);
     }
 
     private static Map<String, Object> findIn(Map<String, Object> owner, String key, String field, String value) {
