@@ -50,9 +50,11 @@ public class CalendarEventAdapter extends ArrayAdapter<CalenderEventPojo> {
         FontHelper.setSegoeLightFont(getContext(), toDate);
 
 
-        // A blank event name leaves the title text as it was.
+        // A blank event name clears the title text.
         if (!AppUtils.isBlank(event.getCalendar_event_name())) {
             title.setText(event.getCalendar_event_name());
+        } else {
+            title.setText("");
         }
 
         // Only an exact "Yes" counts as a holiday. Any other value repeats the event name as the
@@ -63,8 +65,8 @@ public class CalendarEventAdapter extends ArrayAdapter<CalenderEventPojo> {
             description.setText(event.getCalendar_event_name());
         }
 
-        // Dates arrive as year-month-day and are shown as day-month-year. A parse failure is only
-        // logged and leaves that field's text unchanged.
+        // Dates arrive as year-month-day and are shown as day-month-year. A blank date or a parse
+        // failure, which is logged, clears that field's text.
         SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd");
 
         if (!AppUtils.isBlank(event.getFrom_date())) {
@@ -73,23 +75,29 @@ public class CalendarEventAdapter extends ArrayAdapter<CalenderEventPojo> {
                 fromDate.setText(new SimpleDateFormat("dd-MM-yyyy").format(from_date));
             } catch (ParseException e) {
                 e.printStackTrace();
+                fromDate.setText("");
             }
 
+        } else {
+            fromDate.setText("");
         }
         if (!AppUtils.isBlank(event.getTo_date())) {
             try {
                 Date to_date = sdfInput.parse(event.getTo_date());
                 // A single-day event shows a blank to-date. The raw strings are compared, so two
                 // differently written forms of the same day still show both dates.
-                if (!event.getFrom_date().equals(event.getTo_date()))
+                if (!event.getTo_date().equals(event.getFrom_date()))
                     toDate.setText(new SimpleDateFormat("dd-MM-yyyy").format(to_date));
                 else
                     toDate.setText(" ");
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                toDate.setText("");
             }
 
+        } else {
+            toDate.setText("");
         }
 
         return convertView;

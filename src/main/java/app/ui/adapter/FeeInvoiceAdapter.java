@@ -93,6 +93,8 @@ public class FeeInvoiceAdapter extends BaseAdapter {
 
         if (!AppUtils.isBlank(invoice.getInvoice_title())) {
             title.setText(invoice.getInvoice_title());
+        } else {
+            title.setText("");
         }
 
         if (!AppUtils.isBlank(invoice.getInvoice_due_date())) {
@@ -104,6 +106,8 @@ public class FeeInvoiceAdapter extends BaseAdapter {
 
         if (invoice.getInvoice_amount() != null)
             amount_.setText(invoice.getInvoice_amount() + "");
+        else
+            amount_.setText("");
 
 
         final CheckBox cBox = convertView.findViewById(R.id.checkBox);

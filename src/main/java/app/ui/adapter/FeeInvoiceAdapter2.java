@@ -39,10 +39,14 @@ public class FeeInvoiceAdapter2 extends ArrayAdapter<FeeInvoiceItemPojo> {
         // Populate the data into the template view using the data object
         if (!AppUtils.isBlank(feeInvoiceItemPojo.getItem_name())) {
             itemName.setText(feeInvoiceItemPojo.getItem_name());
+        } else {
+            itemName.setText("");
         }
         if (!AppUtils.isBlank(feeInvoiceItemPojo.getItem_amount())) {
             itemAmount.setText(feeInvoiceItemPojo.getItem_amount());
             String item = "" + feeInvoiceItemPojo.getItem_amount();
+        } else {
+            itemAmount.setText("");
         }
         return convertView;
     }

@@ -187,7 +187,7 @@ public class FeeInvoiceExpandableAdapter extends BaseExpandableListAdapter {
         if (isExpanded)
             convertView.setBackgroundResource(R.color.ripple_material_light);
         else
-            convertView.setBackgroundColor(android.R.color.transparent);
+            convertView.setBackgroundResource(android.R.color.transparent);
         RelativeLayout mainLayout = convertView.findViewById(R.id.main_layout);
 
         TextView title;

@@ -52,10 +52,12 @@ public class FeeTransactionAdapter extends ArrayAdapter<FeeTransactionPojo> {
         FontHelper.setSegoeBoldFont(getContext(), amount);
         FontHelper.setSegoeSemiLightFont(getContext(), date);
 
-        // Blank amounts and dates leave the recycled text. Status is set whenever non-null, so an
+        // Blank amounts and dates clear the recycled text. Status is set whenever non-null, so an
         // empty status clears the field.
         if (!AppUtils.isBlank(transaction.getTransaction_amount())) {
             amount.setText(transaction.getTransaction_amount());
+        } else {
+            amount.setText("");
         }
 
         if (transaction.getTransaction_status() != null) {
@@ -64,6 +66,8 @@ public class FeeTransactionAdapter extends ArrayAdapter<FeeTransactionPojo> {
 
         if (!AppUtils.isBlank(transaction.getTransaction_date())) {
             date.setText(transaction.getTransaction_date());
+        } else {
+            date.setText("");
         }
 
 

@@ -51,6 +51,8 @@ public class MessageAdapter extends ArrayAdapter<MessagePojo> {
 
         if (!AppUtils.isBlank(messagePojo.getMessage_type())) {
             messageType.setText(messagePojo.getMessage_type());
+        } else {
+            messageType.setText("");
         }
         FontHelper.setSeguiSemiBoldFont(getContext(), messageType);
         FontHelper.setSegoeSemiLightFont(getContext(), messageTime);
@@ -81,6 +83,8 @@ public class MessageAdapter extends ArrayAdapter<MessagePojo> {
         }
         if (!AppUtils.isBlank(messagePojo.getDate_time())) {
             messageTime.setText(messagePojo.getDate_time());
+        } else {
+            messageTime.setText("");
         }
         AppUtils.isBlank(messagePojo.getAttachment_file_names());
         AppUtils.isBlank(messagePojo.getAttachment_file_path());

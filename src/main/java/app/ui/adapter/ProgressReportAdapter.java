@@ -45,6 +45,8 @@ public class ProgressReportAdapter extends ArrayAdapter<ProgressReportsPojo> {
         if (progressReportsPojo.getTest_name() != null) {
             title.setText(Html.fromHtml(progressReportsPojo.getTest_name()));
             FontHelper.setSegoeSemiLightFont(getContext(), title);
+        } else {
+            title.setText("");
         }
 
         // Return the completed view to render on screen

@@ -51,9 +51,11 @@ public class PublicationAdapter extends ArrayAdapter<PublicationPojo> {
         typeImage = convertView.findViewById(R.id.typeImage);
         type = convertView.findViewById(R.id.type);
 
-        // The date text is shown as received and is left unchanged when blank.
+        // The date text is shown as received and is cleared when blank.
         if (!AppUtils.isBlank(publication.getDate_time())) {
             messageTime.setText(publication.getDate_time());
+        } else {
+            messageTime.setText("");
         }
 
         // A blank category and a blank title both fall back to "Circular".

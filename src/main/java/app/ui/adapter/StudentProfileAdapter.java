@@ -35,9 +35,12 @@ public class StudentProfileAdapter extends ArrayAdapter<StudentProfilePojo> {
         TextView value = (TextView) convertView.findViewById(R.id.value);
         // Populate the data into the template view using the data object
         if (studentProfilePojo != null) {
-            if (!studentProfilePojo.getField_label().contains("photo") || !studentProfilePojo.getField_label().contains("Photo")) {
+            if (!studentProfilePojo.getField_label().contains("photo") && !studentProfilePojo.getField_label().contains("Photo")) {
                 title.setText(studentProfilePojo.getField_label());
                 value.setText(studentProfilePojo.getField_value());
+            } else {
+                title.setText("");
+                value.setText("");
             }
         }
         return convertView;

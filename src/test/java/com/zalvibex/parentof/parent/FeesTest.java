@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J9 fees due, J10 paid fees, J11 payment. */
 @org.robolectric.annotation.Config(shadows = PostRecordingWebView.class)
@@ -89,6 +92,53 @@ public class FeesTest extends PortalTest {
         assertEquals(1, GlobalData.getInstance().getSelectedInvoice().size());
         Robolectric.buildActivity(MakePaymentActivity.class, pay).setup();
         assertEquals("student_guid=W1&invoice_guid=I1", postBody());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledFeeRowsShowOnlyTheirOwnBlankValues() throws Exception {
+        Map<String, Object> blankInvoice = new HashMap<>();
+        blankInvoice.put("invoice_guid", "I9");
+        blankInvoice.put("invoice_title", "");
+        blankInvoice.put("invoice_items", new ArrayList<>());
+        firstWard("invoices").add(blankInvoice);
+        Map<String, Object> blankItem = new HashMap<>();
+        blankItem.put("invoice_item_name", "");
+        blankItem.put("invoice_item_amount", "");
+        ((List<Object>) firstWard("invoices").get(0).get("invoice_items")).add(blankItem);
+        Map<String, Object> blankTransaction = new HashMap<>();
+        blankTransaction.put("transaction_id", "T9");
+        blankTransaction.put("transaction_amount", "");
+        blankTransaction.put("transaction_date", "");
+        firstWard("transactions").add(blankTransaction);
+
+        CommunityHomeActivity section = openSection("Fees");
+        FeesTabFragment fees = (FeesTabFragment) StartTest.holder(section);
+        InvoiceFragment due = null;
+        TransactionListFragment paid = null;
+        for (androidx.fragment.app.Fragment child : fees.getChildFragmentManager().getFragments()) {
+            if (child instanceof InvoiceFragment) {
+                due = (InvoiceFragment) child;
+            } else if (child instanceof TransactionListFragment) {
+                paid = (TransactionListFragment) child;
+            }
+        }
+        ListView invoices = due.rootView.findViewById(R.id.list);
+        ListView transactions = paid.getView().findViewById(R.id.list);
+        await("lists", () -> invoices.getAdapter() != null && transactions.getAdapter() != null);
+        View invoice = invoices.getAdapter().getView(4, row(invoices, 0), invoices);
+        assertEquals("", ((TextView) invoice.findViewById(R.id.title)).getText().toString());
+        assertEquals("", ((TextView) invoice.findViewById(R.id.amount)).getText().toString());
+        View transaction = transactions.getAdapter().getView(1, row(transactions, 0), transactions);
+        assertEquals("", ((TextView) transaction.findViewById(R.id.amount)).getText().toString());
+        assertEquals("", ((TextView) transaction.findViewById(R.id.transaction_date)).getText().toString());
+
+        shadowOf(invoices).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((FeeInvoiceDetailFragment) StartTest.holder(section)).rootView.findViewById(R.id.list);
+        View item = items.getAdapter().getView(2, row(items, 0), items);
+        assertEquals("", ((TextView) item.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("", ((TextView) item.findViewById(R.id.item_amount)).getText().toString());
     }
 
     @Test

@@ -121,6 +121,12 @@ public abstract class PortalTest {
         return section;
     }
 
+    /** The stand-in's rows of the given kind for anita's first ward, which a test may change before the app asks. */
+    @SuppressWarnings("unchecked")
+    protected java.util.List<Map<String, Object>> firstWard(String key) {
+        return (java.util.List<Map<String, Object>>) ((Map<String, Object>) ((java.util.List<?>) portal.data.get("wards")).get(0)).get(key);
+    }
+
     /** Posts to the stand-in; headers come as name, value pairs. */
     protected Map<?, ?> post(String path, String body, String... headers) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(portal.address() + path).openConnection();

@@ -127,16 +127,18 @@ public class RecordsTest extends PortalTest {
         Map<String, Object> house = new LinkedHashMap<>();
         house.put("field_label", "House");
         house.put("field_value", "Blue");
-        profileRows().add(house);
+        firstWard("profile").add(house);
+        Map<String, Object> photo = new LinkedHashMap<>();
+        photo.put("field_label", "Student photo");
+        photo.put("field_value", "arjun.jpg");
+        firstWard("profile").add(photo);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(profile.getView().findViewById(R.id.swipeContainer))).onRefresh();
-        await("reloaded", () -> list.getAdapter().getCount() == 4);
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> profileRows() {
-        return (List<Map<String, Object>>) ((Map<String, Object>) ((List<?>) portal.data.get("wards")).get(0)).get("profile");
+        await("reloaded", () -> list.getAdapter().getCount() == 5);
+        View photoRow = list.getAdapter().getView(4, list.getAdapter().getView(1, null, list), list);
+        assertEquals("", ((TextView) photoRow.findViewById(R.id.title)).getText().toString());
+        assertEquals("", ((TextView) photoRow.findViewById(R.id.value)).getText().toString());
     }
 
     private static List<String> names(CalendarFragment calendar) {
