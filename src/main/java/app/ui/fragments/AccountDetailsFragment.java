@@ -142,7 +142,8 @@ public class AccountDetailsFragment extends BaseFragment {
                                 @Override
                                 public void onApiResponse(ApiResponse apiResponse) {
                                     if (apiResponse.getStatus().equals("SUCCESS")) {
-                                        getActivity().onBackPressed();
+                                        // Once the screen is gone there is nothing to leave.
+                                        if (getActivity() != null) getActivity().onBackPressed();
                                     } else {
                                         AppUtils.showToast("Error");
                                     }

@@ -104,10 +104,6 @@ public class CalendarFragment extends BaseFragment {
             // The load starts after the adapter, progress bar and message views are assigned,
             // because the callback uses all of them.
             loadEvents(false);
-           Bundle bundle=new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY,"Calender");
-            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Change Month");
-            analytics.logEvent("Calender",bundle);
 
             calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
                 @Override
@@ -117,6 +113,10 @@ public class CalendarFragment extends BaseFragment {
 
                 @Override
                 public void onMonthScroll(Date firstDayOfNewMonth) {
+                    Bundle bundle=new Bundle();
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY,"Calender");
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Change Month");
+                    analytics.logEvent("Calender",bundle);
                     monthYearTextView.setText(monthFormat.format(firstDayOfNewMonth).toUpperCase());
                     showEventsForMonth(firstDayOfNewMonth);
                 }
@@ -142,9 +142,9 @@ public class CalendarFragment extends BaseFragment {
             return;
         }
 
-        // This key must match the substring(0, 7) keys built in indexEvents. For example,
-        // 2024-03-15 gives "2024-03".
-        String monthKey = new SimpleDateFormat("yyyy-MM").format(dateClicked);
+        // This key must match the substring(0, 7) keys built in indexEvents, so its digits are
+        // ASCII in every locale. For example, 2024-03-15 gives "2024-03".
+        String monthKey = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(dateClicked);
 
         List<CalenderEventPojo> calenderEventPojoList = eventsByMonth.get(monthKey);
 
@@ -203,8 +203,8 @@ public class CalendarFragment extends BaseFragment {
     }
 
     /**
-     * Files each event that has both dates under its start month, and under its end month when
-     * that differs. It also marks each covered day. An event whose end is before its start is
+     * Files each event that has both dates under its start month, and under each later month up
+     * to its end month when that differs. It also marks each covered day. An event whose end is before its start is
      * filed but marks no day. Events missing either date are skipped.
      */
     public final void indexEvents(List<CalenderEventPojo> eventList) {
@@ -244,10 +244,14 @@ public class CalendarFragment extends BaseFragment {
 
                         }
 
-                        // Months strictly between the start and end month do not receive the
-                        // event.
                         if (!fromMonth.equals(toMonth)) {
-                            // This event occurs in two different months, add it to the second month also
+                            // This event occurs in several months: add it to each month between
+                            // the first and the last
+                            SimpleDateFormat monthKey = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
+                            for (fcal.add(Calendar.MONTH, 1); fcal.before(tcal) && !monthKey.format(fcal.getTime()).equals(toMonth); fcal.add(Calendar.MONTH, 1)) {
+                                addEventToMonth(monthKey.format(fcal.getTime()), event);
+                            }
+                            // and to the last month also
                             addEventToMonth(toMonth, event);
                         }
                     }
@@ -335,7 +339,7 @@ public class CalendarFragment extends BaseFragment {
             return;
         }
 
-        String monthKey = new SimpleDateFormat("yyyy-MM").format(firstDayOfNewMonth);
+        String monthKey = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(firstDayOfNewMonth);
         List<CalenderEventPojo> eventList = eventsByMonth.get(monthKey);
 
         // A month with no entry is shown as an empty list, which brings up the message card.
@@ -388,7 +392,9 @@ public class CalendarFragment extends BaseFragment {
                         }
 
                         // Events are indexed before the month is shown, because showEventsForMonth
-                        // reads eventsByMonth.
+                        // reads eventsByMonth. A reload replaces what an earlier load filed and marked.
+                        eventsByMonth.clear();
+                        calendarView.removeAllEvents();
                         indexEvents(eventList);
                         // Redraws the calendar so the newly added day markers appear.
                         calendarView.invalidate();

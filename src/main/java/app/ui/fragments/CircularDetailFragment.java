@@ -137,11 +137,11 @@ public class CircularDetailFragment extends BaseFragment {
        messageTime.setText(publication.getDate_time());
         if(!AppUtils.isBlank(publication.getPublication_content())) {
             // Server HTML is wrapped in a styled div to get the app's line height and text colour.
-            // Passing null as the encoding means the string is not treated as base64.
+            // Loaded with a base URL, so the '#' of the colour is not read as a URL fragment.
             String theme = "<div style=\"line-height:25px; color:#4e5f6f; align: justify\">";
             String themeEnd = "</div>";
             String content = theme + publication.getPublication_content() + themeEnd;
-            contentWebView.loadData(content, "text/html;charset=UTF-8", null);
+            contentWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         }
 
         // The attachment list is built only when has_attachments is exactly "Yes", which is

@@ -145,9 +145,11 @@ public class CircularListFragment extends BaseFragment {
                                     GlobalData.getInstance().setPublicationPojoList(activePublicationsList);
                                 }
 
-                                // An empty result shows the card view and hides the progress bar.
+                                // An empty result shows the card view, empties the list and hides the
+                                // progress bar.
                                 if(activePublicationsList.size()==0){
                                     getCardView(CircularListFragment.this).setVisibility(View.VISIBLE);
+                                    ((ListView) getRootView(CircularListFragment.this).findViewById(R.id.list)).setAdapter(null);
                                     progressBar.setVisibility(View.GONE);
                                 }
 

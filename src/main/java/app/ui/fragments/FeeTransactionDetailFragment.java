@@ -237,13 +237,13 @@ public class FeeTransactionDetailFragment extends BaseFragment {
                     if (response.getStatus().equals("SUCCESS")) {
                         try {
                             String datatwo = "data" + response.getData();
-                            // The response data is used as the download URL. Any exception thrown
-                            // while queuing is swallowed, so the user then sees neither the dialog
-                            // nor a toast.
+                            // The response data is used as the download URL. An exception thrown
+                            // while queuing is told to the user in a toast.
                             downloadFile(response.getData().toString());
 
 
                         } catch (Exception e) {
+                            AppUtils.showToast("Unable to download the file!");
 
                         }
                     }else{

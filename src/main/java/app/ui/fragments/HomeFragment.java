@@ -115,10 +115,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Rebuilds the options from the current student. Only the exact string "Y" in a disable flag
-     * hides an option; null or any other value shows it.
+     * hides an option; null or any other value shows it. Without a student there are no options.
      */
     public final void loadOptions() {
         this.options.clear();
+        if (this.student == null) {
+            this.optionsAdapter.notifyDataSetChanged();
+            return;
+        }
         if (this.student.getIs_app_messages_disable() != null) {
             if (!"Y".equals(this.student.getIs_app_messages_disable())) {
                 // A null unread count gives an empty subtitle rather than "null unread".
@@ -210,8 +214,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 AppUtils.restartApp(getActivity());
             }
 
-            // With an empty list the student stays null: the name is left unset and no photo is
-            // loaded.
+            // With an empty list the student stays null: the name is left unset, no photo is
+            // loaded and no option is shown.
             if (!GlobalData.getInstance().getStudentPojoList().isEmpty()) {
                 this.student = GlobalData.getInstance().getStudentPojoList().get(this.position);
             }

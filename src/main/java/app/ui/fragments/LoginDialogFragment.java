@@ -168,8 +168,8 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * ACTION_UP on the right drawable switches to visible-password input, moves the cursor to the
-     * end and consumes the touch. Other touches return false so normal editing still works. The
+     * ACTION_UP on the right drawable switches between visible and hidden password input, moves
+     * the cursor to the end and consumes the touch. Other touches return false so normal editing still works. The
      * field must have a right drawable, or the bounds lookup throws.
      */
     private void setupPasswordToggle() {
@@ -180,11 +180,15 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
                 // drawable.
                 final int DRAWABLE_RIGHT = 2;
                 if(event.getAction() == MotionEvent.ACTION_UP) {
-                    if(event.getRawX() >= (getPasswordField().getRight() - getPasswordField().getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (getPasswordField().getWidth() - getPasswordField().getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         if (isPasswordHidden()) {
 
                             //show password
-                            getPasswordField().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            getPasswordField().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            isPasswordHidden = false;
+                        } else {
+                            getPasswordField().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            isPasswordHidden = true;
                         }
                         getPasswordField().setSelection(getPasswordField().length());
                         return true;

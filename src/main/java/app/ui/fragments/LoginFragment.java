@@ -382,7 +382,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // order. The field must have a right drawable set, or this throws.
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (passwordField.getRight() - passwordField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (passwordField.getWidth() - passwordField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         if (passwordHidden) {
                             // Plain TYPE_CLASS_TEXT shows the password. Adding
                             // TYPE_TEXT_VARIATION_PASSWORD masks it again. The eye icon is swapped

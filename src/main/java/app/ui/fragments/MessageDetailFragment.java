@@ -141,8 +141,8 @@ public class MessageDetailFragment extends BaseFragment {
 			}
 
 			if(!AppUtils.isBlank(message.getMessage_content())) {
-				messageWebView.loadData("<div style=\"line-height:25px; color:#4e5f6f; align: justify\">" + message.
-						getMessage_content() + "</div>", "text/html;charset=UTF-8", null);
+				messageWebView.loadDataWithBaseURL(null, "<div style=\"line-height:25px; color:#4e5f6f; align: justify\">" + message.
+						getMessage_content() + "</div>", "text/html", "UTF-8", null);
 			}
 
 			// The attachment heading is hidden if either the names or the paths are blank.

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -58,6 +60,9 @@ public class MenuJobsTest extends PortalTest {
         shadowOf(Looper.getMainLooper()).idle();
         LoginDialogFragment dialog = search.addAccountDialog;
         assertNotNull(dialog.getView());
+        EditText password = dialog.getView().findViewById(R.id.password);
+        password.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, password.getWidth() - 1, 1, 0));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         dialog.getView().findViewById(R.id.verifyBtn).performClick();
         assertEquals("Please enter username and password", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.getView().findViewById(R.id.username)).setText("anita.h");
@@ -148,6 +153,27 @@ public class MenuJobsTest extends PortalTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("removed", () -> !(StartTest.holder(activity) instanceof AccountDetailsFragment));
         assertTrue(((List<?>) ((Map<?, ?>) ((List<?>) portal.data.get("parents")).get(2)).get("accounts")).isEmpty());
+    }
+
+    @Test
+    public void removalAnsweredAfterTheScreenIsMadeAgainLeavesTheNewScreenAlone() throws Exception {
+        signIn("meera", "secret3", "gvs");
+        org.robolectric.android.controller.ActivityController<GenericFragmentActivity> controller = openWards();
+        await("accounts", () -> StartTest.holder(controller.get()) instanceof ParentAccountsFragment);
+        ListView list = ((ParentAccountsFragment) StartTest.holder(controller.get())).rootView.findViewById(R.id.listView);
+        await("account rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        StartTest.holder(controller.get()).getView().findViewById(R.id.btnRemoveAccount).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the removal is sent, and the screen is made again before its answer is handled
+        while (ApiCaller.pendingCalls.stream().noneMatch(call -> call.getHolder().has("ppodusername"))) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.recreate();
+        await("removal answered", () -> ApiCaller.pendingCalls.stream().noneMatch(call -> call.getHolder().has("ppodusername")));
+        assertTrue(((List<?>) ((Map<?, ?>) ((List<?>) portal.data.get("parents")).get(2)).get("accounts")).isEmpty());
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

@@ -106,6 +106,24 @@ public class RecordsTest extends PortalTest {
         calendar.calendarView.scrollRight();
         assertEquals("No events found for this month.", calendar.messageText.getText().toString());
 
+        // a locale with its own digits still finds the months the server's dates name
+        Locale.setDefault(new Locale("fa"));
+        try {
+            calendar.showEventsForDay(day.parse("2026-12-18"));
+            assertEquals(Arrays.asList("Sports day"), names(calendar));
+            calendar.showEventsForMonth(day.parse("2027-01-01"));
+            assertEquals(Arrays.asList("Winter break"), names(calendar));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
+
+        // the view made again, as on return from the back stack, loads the events once more without repeating them
+        section.getSupportFragmentManager().beginTransaction().detach(calendar).commitNow();
+        section.getSupportFragmentManager().beginTransaction().attach(calendar).commitNow();
+        await("reloaded", () -> app.util.ApiCaller.pendingCalls.isEmpty());
+        assertEquals(2, calendar.eventsByMonth.get("2026-12").size());
+        assertEquals(1, calendar.calendarView.getEvents(day.parse("2026-12-18")).size());
+
         Date from = new Date(2026 - 1900, 11, 14, 10, 0);
         Date to = new Date(2026 - 1900, 11, 16, 9, 0);
         assertEquals(Arrays.asList(from, new Date(2026 - 1900, 11, 15, 10, 0), to), AppUtils.getDatesBetween(from, to));

@@ -79,7 +79,7 @@ public class SectionsTest extends PortalTest {
         shadowOf(Looper.getMainLooper()).idle();
         MessageDetailFragment detail = (MessageDetailFragment) StartTest.holder(section);
         assertEquals("Sports day", detail.titleView.getText().toString());
-        assertTrue(shadowOf(detail.messageWebView).getLastLoadData().data.contains("Sports day is on Friday."));
+        assertTrue(shadowOf(detail.messageWebView).getLastLoadDataWithBaseURL().data.contains("Sports day is on Friday."));
         await("marked read", () -> "Y".equals(ward("W1", "messages", 0).get("is_read")));
 
         LinearLayout attachments = detail.rootView.findViewById(R.id.attachment_list);
@@ -122,6 +122,7 @@ public class SectionsTest extends PortalTest {
         shadowOf(Looper.getMainLooper()).idle();
         CircularDetailFragment detail = (CircularDetailFragment) StartTest.holder(section);
         assertEquals("Winter break", detail.titleView.getText().toString());
+        assertTrue(shadowOf(detail.contentWebView).getLastLoadDataWithBaseURL().data.contains("School is closed from 24 December."));
         await("marked read", () -> "Y".equals(ward("W1", "publications", 0).get("is_read")));
         LinearLayout rows = detail.rootView.findViewById(R.id.attachment_list);
         assertEquals("Timetable.pdf", ((TextView) rows.getChildAt(2).findViewById(R.id.name)).getText().toString());

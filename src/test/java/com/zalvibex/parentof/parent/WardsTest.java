@@ -76,6 +76,13 @@ public class WardsTest extends PortalTest {
         signIn("meera", "secret3", "gvs");
         GenericFragmentActivity meera = openWards().get();
         await("accounts", () -> StartTest.holder(meera) instanceof ParentAccountsFragment);
+
+        // a ward page made while the wards list is empty shows no options
+        GlobalData.getInstance().setStudentPojoList(new ArrayList<>());
+        HomeFragment page = new HomeFragment();
+        meera.showFragment(page, R.id.fragmentHolder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.options.isEmpty());
     }
 
     @Test
