@@ -204,8 +204,8 @@ public class CalendarFragment extends BaseFragment {
 
     /**
      * Files each event that has both dates under its start month, and under each later month up
-     * to its end month when that differs. It also marks each covered day. An event whose end is before its start is
-     * filed but marks no day. Events missing either date are skipped.
+     * to its end month when that differs. It also marks each covered day. An event whose end is
+     * before its start is filed but marks no day. Events missing either date are skipped.
      */
     public final void indexEvents(List<CalenderEventPojo> eventList) {
         if (eventList != null) {
@@ -392,7 +392,8 @@ public class CalendarFragment extends BaseFragment {
                         }
 
                         // Events are indexed before the month is shown, because showEventsForMonth
-                        // reads eventsByMonth. A reload replaces what an earlier load filed and marked.
+                        // reads eventsByMonth. A reload replaces what an earlier load filed and
+                        // marked.
                         eventsByMonth.clear();
                         calendarView.removeAllEvents();
                         indexEvents(eventList);

@@ -169,8 +169,8 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
 
     /**
      * ACTION_UP on the right drawable switches between visible and hidden password input, moves
-     * the cursor to the end and consumes the touch. Other touches return false so normal editing still works. The
-     * field must have a right drawable, or the bounds lookup throws.
+     * the cursor to the end and consumes the touch. Other touches return false so normal editing
+     * still works. The field must have a right drawable, or the bounds lookup throws.
      */
     private void setupPasswordToggle() {
         passwordField.setOnTouchListener(new View.OnTouchListener() {
