@@ -58,6 +58,10 @@ public class CalendarFragment extends BaseFragment {
      * Used uppercased for the header, giving for example "MAR 2024" in an English locale.
      */
     public SimpleDateFormat monthFormat = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
+    /**
+     * Gives the "yyyy-MM" keys of eventsByMonth, in ASCII digits whatever the locale.
+     */
+    public SimpleDateFormat monthKeyFormat = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
     public HashMap<String, List<CalenderEventPojo>> eventsByMonth = new HashMap<>();
     public View rootView;
     public CompactCalendarView calendarView;
@@ -142,9 +146,9 @@ public class CalendarFragment extends BaseFragment {
             return;
         }
 
-        // This key must match the substring(0, 7) keys built in indexEvents, so its digits are
-        // ASCII in every locale. For example, 2024-03-15 gives "2024-03".
-        String monthKey = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(dateClicked);
+        // This key must match the substring(0, 7) keys built in indexEvents. For example,
+        // 2024-03-15 gives "2024-03".
+        String monthKey = monthKeyFormat.format(dateClicked);
 
         List<CalenderEventPojo> calenderEventPojoList = eventsByMonth.get(monthKey);
 
@@ -247,9 +251,8 @@ public class CalendarFragment extends BaseFragment {
                         if (!fromMonth.equals(toMonth)) {
                             // This event occurs in several months: add it to each month between
                             // the first and the last
-                            SimpleDateFormat monthKey = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
-                            for (fcal.add(Calendar.MONTH, 1); fcal.before(tcal) && !monthKey.format(fcal.getTime()).equals(toMonth); fcal.add(Calendar.MONTH, 1)) {
-                                addEventToMonth(monthKey.format(fcal.getTime()), event);
+                            for (fcal.add(Calendar.MONTH, 1); fcal.before(tcal) && !monthKeyFormat.format(fcal.getTime()).equals(toMonth); fcal.add(Calendar.MONTH, 1)) {
+                                addEventToMonth(monthKeyFormat.format(fcal.getTime()), event);
                             }
                             // and to the last month also
                             addEventToMonth(toMonth, event);
@@ -339,7 +342,7 @@ public class CalendarFragment extends BaseFragment {
             return;
         }
 
-        String monthKey = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(firstDayOfNewMonth);
+        String monthKey = monthKeyFormat.format(firstDayOfNewMonth);
         List<CalenderEventPojo> eventList = eventsByMonth.get(monthKey);
 
         // A month with no entry is shown as an empty list, which brings up the message card.

@@ -114,17 +114,8 @@ public class FeesTest extends PortalTest {
 
         CommunityHomeActivity section = openSection("Fees");
         FeesTabFragment fees = (FeesTabFragment) StartTest.holder(section);
-        InvoiceFragment due = null;
-        TransactionListFragment paid = null;
-        for (androidx.fragment.app.Fragment child : fees.getChildFragmentManager().getFragments()) {
-            if (child instanceof InvoiceFragment) {
-                due = (InvoiceFragment) child;
-            } else if (child instanceof TransactionListFragment) {
-                paid = (TransactionListFragment) child;
-            }
-        }
-        ListView invoices = due.rootView.findViewById(R.id.list);
-        ListView transactions = paid.getView().findViewById(R.id.list);
+        ListView invoices = page(fees, InvoiceFragment.class).rootView.findViewById(R.id.list);
+        ListView transactions = page(fees, TransactionListFragment.class).getView().findViewById(R.id.list);
         await("lists", () -> invoices.getAdapter() != null && transactions.getAdapter() != null);
         View invoice = invoices.getAdapter().getView(4, row(invoices, 0), invoices);
         assertEquals("", ((TextView) invoice.findViewById(R.id.title)).getText().toString());
@@ -166,13 +157,7 @@ public class FeesTest extends PortalTest {
         FeesTabFragment fees = (FeesTabFragment) StartTest.holder(section);
         assertEquals(1, fees.pager.getCurrentItem());
         assertEquals(0, GlobalData.current_fee_tab);
-        TransactionListFragment paid = null;
-        for (androidx.fragment.app.Fragment child : fees.getChildFragmentManager().getFragments()) {
-            if (child instanceof TransactionListFragment) {
-                paid = (TransactionListFragment) child;
-            }
-        }
-        ListView list = paid.getView().findViewById(R.id.list);
+        ListView list = page(fees, TransactionListFragment.class).getView().findViewById(R.id.list);
         await("transactions", () -> list.getAdapter() != null);
         assertEquals("12000", ((TextView) row(list, 0).findViewById(R.id.amount)).getText().toString());
         shadowOf(list).performItemClick(0);
@@ -248,6 +233,16 @@ public class FeesTest extends PortalTest {
 
     private static String messageOf(androidx.appcompat.app.AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The fees screen's tab page of this type. */
+    private static <T> T page(FeesTabFragment fees, Class<T> type) {
+        for (androidx.fragment.app.Fragment child : fees.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static View row(ListView list, int position) {

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /** The menu's jobs: J15 add a ward, J16 linked accounts, J17 feedback. */
 public class MenuJobsTest extends PortalTest {
@@ -152,7 +152,7 @@ public class MenuJobsTest extends PortalTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("removed", () -> !(StartTest.holder(activity) instanceof AccountDetailsFragment));
-        assertTrue(((List<?>) ((Map<?, ?>) ((List<?>) portal.data.get("parents")).get(2)).get("accounts")).isEmpty());
+        assertTrue(((List<?>) parent(2).get("accounts")).isEmpty());
     }
 
     @Test
@@ -167,12 +167,13 @@ public class MenuJobsTest extends PortalTest {
         StartTest.holder(controller.get()).getView().findViewById(R.id.btnRemoveAccount).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the removal is sent, and the screen is made again before its answer is handled
-        while (ApiCaller.pendingCalls.stream().noneMatch(call -> call.getHolder().has("ppodusername"))) {
+        BooleanSupplier removalPending = () -> ApiCaller.pendingCalls.stream().anyMatch(call -> call.getHolder().has("ppodusername"));
+        while (!removalPending.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         controller.recreate();
-        await("removal answered", () -> ApiCaller.pendingCalls.stream().noneMatch(call -> call.getHolder().has("ppodusername")));
-        assertTrue(((List<?>) ((Map<?, ?>) ((List<?>) portal.data.get("parents")).get(2)).get("accounts")).isEmpty());
+        await("removal answered", () -> !removalPending.getAsBoolean());
+        assertTrue(((List<?>) parent(2).get("accounts")).isEmpty());
         assertFalse(controller.get().isFinishing());
     }
 

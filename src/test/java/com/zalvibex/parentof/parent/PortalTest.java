@@ -127,6 +127,12 @@ public abstract class PortalTest {
         return (java.util.List<Map<String, Object>>) ((Map<String, Object>) ((java.util.List<?>) portal.data.get("wards")).get(0)).get(key);
     }
 
+    /** The stand-in's parent at this place in its data file. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> parent(int index) {
+        return (Map<String, Object>) ((java.util.List<?>) portal.data.get("parents")).get(index);
+    }
+
     /** Posts to the stand-in; headers come as name, value pairs. */
     protected Map<?, ?> post(String path, String body, String... headers) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(portal.address() + path).openConnection();

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /** J20 push messages and J21 the network receiver. */
 public class PushTest extends PortalTest {
@@ -152,10 +151,5 @@ public class PushTest extends PortalTest {
             bundle.putString(data[i], data[i + 1]);
         }
         return new RemoteMessage(bundle);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> parent(int index) {
-        return (Map<String, Object>) ((List<?>) portal.data.get("parents")).get(index);
     }
 }
