@@ -41,5 +41,8 @@ public class ApiResponseTest {
         School school = (School) parse("{\"data\":{\"school_name\":\"Hill Top\",\"school_url\":\"h\"}}").getObjectData(School.class.getName());
         assertEquals("Hill Top", school.getSchool_name());
         assertEquals("h", school.getSchool_url());
+        AttendancePojo month = (AttendancePojo) parse("{\"data\":{\"subjects\":[{\"subject_name\":\"Maths\"}]}}")
+                .getObjectData(AttendancePojo.class.getName());
+        assertEquals("Maths", ((Map<?, ?>) month.getSubjects().get(0)).get("subject_name"));
     }
 }

@@ -29,9 +29,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public NotificationHelper notificationHelper;
 
     /**
-     * Used for notification payloads. It acts only when the app is not in the foreground: it
-     * broadcasts "pushNotification" with the body under "message" and plays a sound. In the
-     * foreground the body is not shown.
+     * Used for notification payloads. isAppInForeground answers true when the app is not in front,
+     * so this acts while the app is in front: it broadcasts "pushNotification" with the body under
+     * "message" and plays a sound. Behind, the system shows the notification itself.
      */
     public final void broadcastPushMessage(String message) {
         boolean isAppRunning = NotificationHelper.isAppInForeground(getApplicationContext());
@@ -143,8 +143,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             boolean isAppRunning = NotificationHelper.isAppInForeground(getApplicationContext());
 
-            // In the background this sends a broadcast and plays a sound. In the foreground it
-            // posts a notification that opens LaunchActivity.
+            // isAppInForeground answers true when the app is not in front. In front this sends a
+            // broadcast and plays a sound; behind it posts a notification that opens LaunchActivity.
             if (!isAppRunning) {
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
@@ -153,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.playNotificationSound();
             } else {
-                // app is in foreground, give notification
+                // app is behind, give notification
                 Intent intent = new Intent(getApplicationContext(), LaunchActivity.class);
                 intent.putExtra("message", message);
                 showNotification(getApplicationContext(), title, message, intent);

@@ -61,10 +61,12 @@ public class ApiResponse {
                     if(val != null){
                         val.toString();
                         field.setAccessible(true);
-                        // Every match is stored as text, so only String fields can take it, and a
-                        // number 5 from Gson becomes "5.0". A non-String field throws, and filling
-                        // stops with only the earlier fields set.
-                        field.set(object,val.toString());
+                        // As in getObjectListData, list-typed fields keep the raw value and all
+                        // others are stored as text, so a number 5 from Gson becomes "5.0".
+                        if(String.valueOf(field.getType()).contains("ArrayList"))
+                            field.set(object, val);
+                        else
+                            field.set(object,val.toString());
                     }
                 }
 
