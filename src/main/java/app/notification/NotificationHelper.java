@@ -165,11 +165,14 @@ public class NotificationHelper {
             urlConnection = (HttpURLConnection) uri.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
-            InputStream input = urlConnection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = urlConnection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 

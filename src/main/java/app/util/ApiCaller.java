@@ -37,9 +37,9 @@ import org.json.JSONObject;
 
 /**
  * Shared static state: every enqueue method overwrites requestQueue, jsonRequest and one of the
- * callbacks, so the login, plain, anonymous and FCM paths always answer the most recently
- * registered callback. Only the authenticated and publications paths keep a per-request callback
- * in pendingCalls.
+ * callbacks, so the login and plain paths always answer the most recently registered callback.
+ * The anonymous and FCM paths answer the callback given with their own request, and the
+ * authenticated and publications paths keep a per-request callback in pendingCalls.
  */
 public abstract class ApiCaller {
 
@@ -49,8 +49,8 @@ public abstract class ApiCaller {
     public static AuthCallback loginCallback;
     public static JsonObjectRequest jsonRequest;
     /**
-     * Entries are added on send and removed only when a response body's "id" matches; a response
-     * without that field leaves its entry here.
+     * Entries are added on send and removed when a response body's "id" matches or the request
+     * fails; a response without that field leaves its entry here.
      */
     public static List<ServerCallPojo> pendingCalls = new ArrayList<>();
     /**
@@ -98,9 +98,10 @@ public abstract class ApiCaller {
                         AppUtils.exitToVersionScreen((NavigationActivity) context);
                         return;
                     }
-                    getLoginCallback().onLoginResponse(pojo);
-                    // The dialog is dismissed only after the callback returns.
+                    // The dialog is dismissed before the callback, which may show a new
+                    // request's dialog.
                     ApiCaller.dismissProgressDialog(context, true);
+                    getLoginCallback().onLoginResponse(pojo);
 
                 }
             }
@@ -156,8 +157,8 @@ public abstract class ApiCaller {
                         AppUtils.exitToVersionScreen((NavigationActivity) context);
                         return;
                     }
-                    getLoginCallback().onAuthResponse(been);
                     ApiCaller.dismissProgressDialog(context, true);
+                    getLoginCallback().onAuthResponse(been);
 
                 }
             }
@@ -211,10 +212,11 @@ public abstract class ApiCaller {
                         Gson gson = new GsonBuilder().create();
                         ApiResponse apiResponse = gson.fromJson(response.toString(), ApiResponse.class);
 
-                        // A response with no message only toasts. The pending entry is kept, and
-                        // the dialog is still shown.
+                        // A response with no message only toasts and closes the dialog. The pending
+                        // entry is kept.
                         if (apiResponse.getMessage() == null) {
                             AppUtils.showToast("Something went wrong!");
+                            ApiCaller.dismissProgressDialog(context, true);
                         } else {
                             int appVersion = 0;
                             if (apiResponse.getApp_version() != null) {
@@ -238,7 +240,8 @@ public abstract class ApiCaller {
                             }
 
                             try {
-                                for (ServerCallPojo pojo : (List<ServerCallPojo>) getPendingCalls()) {
+                                for (Iterator<ServerCallPojo> iterator = getPendingCalls().iterator(); iterator.hasNext(); ) {
+                                    ServerCallPojo pojo = iterator.next();
                                     try {
                                         // getString throws JSONException when "id" is absent. That
                                         // is caught per entry, so the entry stays pending.
@@ -249,7 +252,7 @@ public abstract class ApiCaller {
                                             if (AppUtils.isActivityAlive(context) && pojo.getpDialog() != null) {
                                                 pojo.getpDialog().dismiss();
                                             }
-                                            getPendingCalls().remove(pojo);
+                                            iterator.remove();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -268,6 +271,7 @@ public abstract class ApiCaller {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                getPendingCalls().remove(pojo);
                 dismissProgressDialog(context, true);
                 onNetworkError(error.networkResponse);
             }
@@ -367,6 +371,7 @@ public abstract class ApiCaller {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                getPendingCalls().remove(pojo);
                 dismissProgressDialog(context, true);
                 onNetworkError(error.networkResponse);
             }
@@ -412,7 +417,7 @@ public abstract class ApiCaller {
                             GsonBuilder builder = new GsonBuilder();
                             Gson gson = builder.create();
                             ApiResponse apiResponse = gson.fromJson(response.toString(), ApiResponse.class);
-                            getCallback().onApiResponse(apiResponse);
+                            callback.onApiResponse(apiResponse);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -468,8 +473,8 @@ public abstract class ApiCaller {
                                 AppUtils.exitToVersionScreen((NavigationActivity) context);
                                 return;
                             }
-                            getCallback().onApiResponse(apiResponse);
                             ApiCaller.dismissProgressDialog(context, true);
+                            callback.onApiResponse(apiResponse);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -138,11 +138,13 @@ public class FileDownloadTask extends AsyncTask<Void, String, String> {
 				while ((count = is.read(data)) != -1 && !isCancelled()) {
 					total += count;
 
-					// publishing the progress....
-					int progress = (int) ((total * 100) / lenghtOfFile);
-					// For example, 512 of 2048 bytes gives 25. It is sent as a string to match the
-					// task's progress type.
-					publishProgress(progress + "");
+					// publishing the progress.... A server that gives no length sends none.
+					if (lenghtOfFile > 0) {
+						int progress = (int) ((total * 100) / lenghtOfFile);
+						// For example, 512 of 2048 bytes gives 25. It is sent as a string to match
+						// the task's progress type.
+						publishProgress(progress + "");
+					}
 
 					// writing data to file
 					fos.write(data, 0, count);
@@ -158,6 +160,14 @@ public class FileDownloadTask extends AsyncTask<Void, String, String> {
 				return filename;
 			}
 		} catch (Exception e) {
+			// A download that fails partway leaves no path to open.
+			filename = null;
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return filename;
@@ -174,8 +184,7 @@ public class FileDownloadTask extends AsyncTask<Void, String, String> {
 	public void onPostExecute(String filePath) {
 
 		dismissProgressDialog(context);
-		// null when storage is not mounted, the path is rejected, or an exception occurred before
-		// the path was set.
+		// null when storage is not mounted, the path is rejected, or an exception occurred.
 		if (filePath == null) {
 
 				Toast.makeText(context, "Unable to download the file!", Toast.LENGTH_LONG).show();

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.notification.NotificationHelper;
+import app.util.ApiCaller;
 import app.util.AppUtils;
 import app.util.NetworkReceiver;
 
@@ -64,7 +65,12 @@ public class PushTest extends PortalTest {
 
         signIn("anita", "secret1", "gvs");
         service.onNewToken("tok-2");
-        await("app key", () -> "tok-2".equals(AppUtils.getPreference(app, "app_key")));
+        // a screen's call started while the update is in flight keeps its own answer
+        List<String> screen = new ArrayList<>();
+        ApiCaller.enqueueAnonymousCall(null, new org.json.JSONObject(), "AnonymousCalls", "getschoolUrls",
+                answer -> screen.add(answer.getMessage()));
+        await("app key", () -> "tok-2".equals(AppUtils.getPreference(app, "app_key")) && !screen.isEmpty());
+        assertEquals(List.of("Schools"), screen);
         assertEquals("tok-2", parent(0).get("app_key"));
         assertEquals("registrationComplete", delivered().get(1).getAction());
     }

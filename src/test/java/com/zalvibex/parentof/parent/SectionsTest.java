@@ -105,6 +105,32 @@ public class SectionsTest extends PortalTest {
         missing.execute();
         await("failed", () -> "Unable to download the file!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(missing.get());
+
+        // a download cut off partway gives no path, so nothing opens the part that came
+        try (java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
+            new Thread(() -> cutOff(server)).start();
+            FileDownloadTask cut = new FileDownloadTask(section, "cut.pdf", "http://127.0.0.1:" + server.getLocalPort() + "/cut.pdf");
+            ShadowToast.reset();
+            cut.execute();
+            await("cut off", () -> "Unable to download the file!".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(cut.get());
+            assertNull(shadowOf(section).getNextStartedActivity());
+        }
+    }
+
+    /** Answers each request with the start of a chunked body, then drops the connection. */
+    private static void cutOff(java.net.ServerSocket server) {
+        try {
+            while (true) {
+                try (java.net.Socket socket = server.accept()) {
+                    java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nstart\r\n".getBytes());
+                }
+            }
+        } catch (java.io.IOException closed) {
+        }
     }
 
     @Test
