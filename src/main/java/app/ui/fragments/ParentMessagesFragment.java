@@ -155,6 +155,7 @@ public class ParentMessagesFragment extends BaseFragment
                         // An empty result shows the message card instead of a list.
                         if (messagePojoList.size() == 0)
                         {
+                            ((ListView) getRootView(ParentMessagesFragment.this).findViewById(R.id.list)).setAdapter(null);
                             messageCard.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
                         }

@@ -186,8 +186,6 @@ public class ProgressReportsFragment extends BaseFragment
                 {
                     if (response.getStatus().equals("SUCCESS"))
                     {
-                        // The refresh spinner is stopped only on success. On failure it is left as
-                        // it is.
                         swipeRefresh.setRefreshing(false);
                         List dataList = response.getObjectListData(ProgressReportsPojo.class.getName());
                         // On success the card is hidden even when no reports are returned. The
@@ -251,6 +249,7 @@ public class ProgressReportsFragment extends BaseFragment
                     }
                     else
                     {
+                        swipeRefresh.setRefreshing(false);
                         AppUtils.showToast(response.getMessage());
                         messageCard.setVisibility(View.VISIBLE);
                     }

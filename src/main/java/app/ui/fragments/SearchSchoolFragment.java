@@ -163,9 +163,9 @@ public class SearchSchoolFragment extends BaseFragment {
                                 try {
                                     List<School> schoolList = response.getObjectListData(School.class.getName());
                                     empty.setVisibility(View.GONE);
-                                    // This check runs for every page, so an empty follow-up page
-                                    // also shows the empty message and the alert.
-                                    if (schoolList.size() == 0) {
+                                    // Only a search that finds nothing at all shows the empty
+                                    // message and the alert, not an empty follow-up page.
+                                    if (schoolList.size() == 0 && adapter.getCount() == 0) {
                                         empty.setVisibility(View.VISIBLE);
                                         AppUtils.showAlertDialog(getParentActivity(), "No School found!", "Error");
                                     }

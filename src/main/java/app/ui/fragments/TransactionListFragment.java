@@ -123,9 +123,10 @@ public class TransactionListFragment extends  BaseFragment {
                         // The refresh indicator is cleared on every success, whether or not the
                         // load came from a swipe.
                         swipeRefreshLayout.setRefreshing(false);
-                        // With no transactions, the message card is shown and the ListView keeps
-                        // whatever adapter it had.
+                        // With no transactions, the message card is shown and the ListView's old
+                        // rows are dropped, as the stored list no longer holds them.
                         if(items.size() == 0){
+                            ((ListView) rootView.findViewById(R.id.list)).setAdapter(null);
                             messageCard.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
                           return;

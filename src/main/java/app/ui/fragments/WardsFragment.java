@@ -79,11 +79,11 @@ public class WardsFragment extends BaseFragment {
 
         @Override
         public String getPageTitle(int position) {
-            // Every page title is the first student's name, whatever the position.
+            // Each page is titled with its own student's name.
             if (GlobalData.getInstance().getStudentPojoList() == null) {
                 AppUtils.restartApp((Context)getActivity());
             }
-            return GlobalData.getInstance().getStudentPojoList().get(0).getStudent_name();
+            return GlobalData.getInstance().getStudentPojoList().get(position).getStudent_name();
         }
 
         public void addFragment(HomeFragment fragment) {
@@ -139,7 +139,7 @@ public class WardsFragment extends BaseFragment {
     /**
      * With everything true, a new adapter and one HomeFragment per student, carrying its index,
      * are built. With false, the existing pages are kept and only notified, and each page re-reads
-     * its own index from the new list.
+     * its own index from the new list; a changed ward count builds them anew.
      */
     public void loadWards(final boolean everything) {
         try {
@@ -154,24 +154,29 @@ public class WardsFragment extends BaseFragment {
                         try {
 
                             // A null payload opens school search and a payload of "Invalid" opens
-                            // parent accounts. The code after these checks still runs.
+                            // parent accounts; either ends the load there.
                             if(_apiResponse.getData() == null){
                                 getParentActivity().showFragment(new SearchSchoolFragment(), R.id.fragmentHolder);
+                                return;
                             }
 
                             if("Invalid".equals(_apiResponse.getData())){
                                 getParentActivity().showFragment(new ParentAccountsFragment(), R.id.fragmentHolder);
+                                return;
                             }
 
                             HomeFragment homeFragment = null;
-                            if (everything) {
+                            List<StudentPojo> homeData = _apiResponse.getObjectListData(StudentPojo.class.getName());
+                            // A data-only reload whose ward count differs from the page count
+                            // rebuilds the pages as a full load does.
+                            final boolean rebuild = everything || getPagerAdapter(WardsFragment.this).getCount() != homeData.size();
+                            if (rebuild) {
                                 setPagerAdapter(WardsFragment.this, new WardsPagerAdapter(WardsFragment.this.getChildFragmentManager()));
                             }
                             students = new ArrayList<>();
-                            List<StudentPojo> homeData = _apiResponse.getObjectListData(StudentPojo.class.getName());
                             for (int i = 0; i < homeData.size(); i++) {
                                 students.add(homeData.get(i));
-                                if (everything) {
+                                if (rebuild) {
                                     Bundle args = new Bundle();
                                     args.putInt("index", i);
                                     homeFragment = new HomeFragment();
@@ -183,19 +188,21 @@ public class WardsFragment extends BaseFragment {
                             // HomeFragment.onCreateView and update read the student from this list
                             // by index.
                             GlobalData.getInstance().setStudentPojoList(students);
-                            if (everything) {
+                            if (rebuild) {
                                 getPager(WardsFragment.this).setAdapter(getPagerAdapter(WardsFragment.this));
                                 getPager(WardsFragment.this).setCurrentItem(0);
                             } else {
-                                // Page count is not changed here; only existing pages are told to
-                                // refresh.
+                                // Same page count: the existing pages are told to refresh.
                                 getPagerAdapter(WardsFragment.this).notifyDataChanged();
                             }
                             getProgressBar(WardsFragment.this).setVisibility(View.GONE);
                         } catch (Exception e) {
+                            getProgressBar(WardsFragment.this).setVisibility(View.GONE);
+                            AppUtils.showToast("Something went wrong!");
                         }
                     } else {
                         AppUtils.showToast(_apiResponse.getMessage());
+                        getProgressBar(WardsFragment.this).setVisibility(View.GONE);
                     }
 
                 }

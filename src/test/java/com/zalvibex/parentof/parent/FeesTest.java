@@ -157,9 +157,19 @@ public class FeesTest extends PortalTest {
         FeesTabFragment fees = (FeesTabFragment) StartTest.holder(section);
         assertEquals(1, fees.pager.getCurrentItem());
         assertEquals(0, GlobalData.current_fee_tab);
-        ListView list = page(fees, TransactionListFragment.class).getView().findViewById(R.id.list);
+        TransactionListFragment paid = page(fees, TransactionListFragment.class);
+        ListView list = paid.getView().findViewById(R.id.list);
         await("transactions", () -> list.getAdapter() != null);
         assertEquals("12000", ((TextView) row(list, 0).findViewById(R.id.amount)).getText().toString());
+
+        // a refresh that finds none drops the old rows, which no longer match the stored list
+        List<Map<String, Object>> transactions = new ArrayList<>(firstWard("transactions"));
+        firstWard("transactions").clear();
+        paid.loadTransactions(true);
+        await("no transactions", () -> list.getAdapter() == null);
+        firstWard("transactions").addAll(transactions);
+        paid.loadTransactions(true);
+        await("transactions again", () -> list.getAdapter() != null);
         shadowOf(list).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         FeeTransactionDetailFragment detail = (FeeTransactionDetailFragment) StartTest.holder(section);

@@ -175,6 +175,13 @@ public class SectionsTest extends PortalTest {
         awaitViewer(section);
         assertEquals("Term 1: Maths A, Science B+.", Files.readString(download("term1_report.pdf").toPath()));
 
+        // a refresh that the portal refuses still stops the spinner
+        ((List<?>) parent(0).get("accounts")).clear();
+        reports.swipeRefresh.setRefreshing(true);
+        reports.loadReports(true);
+        await("refusal", () -> "No such ward".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reports.swipeRefresh.isRefreshing());
+
         assertEquals("report.pdf", reports.extractFileName("a/b/report.pdf"));
         assertEquals("b", reports.extractFileName("a/b/"));
         assertTrue(reports.extractFileName("///").startsWith("PK_"));

@@ -45,7 +45,19 @@ public class StartTest extends PortalTest {
         ActivityController<LoginFragmentActivity> login = Robolectric.buildActivity(LoginFragmentActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(holder(login.get()) instanceof SplashFragment);
+        // turned within the splash's three seconds, the screen still opens one login
+        login.recreate();
+        java.util.List<Fragment> logins = new java.util.ArrayList<>();
+        login.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(androidx.fragment.app.FragmentManager manager, Fragment fragment, android.os.Bundle state) {
+                if (fragment instanceof LoginFragment) {
+                    logins.add(fragment);
+                }
+            }
+        }, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, logins.size());
         Fragment shown = holder(login.get());
         assertTrue(shown instanceof LoginFragment);
         assertNotNull(shown.getView().findViewById(R.id.username));

@@ -37,11 +37,13 @@ import java.util.List;
 public class WardsTest extends PortalTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void wardsPagesShowTheEnabledOptionsWithCountsAndTheArrowPages() throws Exception {
         signIn("anita", "secret1", "gvs");
         ActivityController<GenericFragmentActivity> controller = openWards();
         WardsFragment wards = (WardsFragment) StartTest.holder(controller.get());
         assertEquals(2, wards.pagerAdapter.getCount());
+        assertEquals("Diya Pillai", wards.pagerAdapter.getPageTitle(1));
         HomeFragment first = wards.pagerAdapter.fragments.get(0);
         assertEquals("Arjun Pillai", ((TextView) first.rootView.findViewById(R.id.student_name)).getText().toString());
         assertEquals("[Messages 2 unread, Circulars 1 unread, Attendance 91.67%, Fees 4, Calendar 2, Progress Report 2, Ward Details Class 5 A]",
@@ -65,6 +67,12 @@ public class WardsTest extends PortalTest {
         controller.pause().resume();
         await("reloaded counts", () -> first.options.get(0).getProgress().equals("0 unread"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(controller.get()).getBoolean("reload", true));
+
+        // a ward that the school adds gets its page on the next refresh
+        ((List<Object>) ((java.util.Map<?, ?>) ((List<?>) portal.data.get("school_accounts")).get(0)).get("wards")).add("W3");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(wards.refreshLayout)).onRefresh();
+        await("new ward's page", () -> wards.pagerAdapter.getCount() == 3);
+        assertEquals("Kabir Pillai", wards.pagerAdapter.getPageTitle(2));
     }
 
     @Test
