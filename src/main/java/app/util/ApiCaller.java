@@ -440,8 +440,8 @@ public abstract class ApiCaller {
     }
 
     /**
-     * Unauthenticated call answered through the shared callback. A null context skips the alert
-     * and the dialog.
+     * Unauthenticated call answered through the callback given with it. A null context skips
+     * the alert and the dialog.
      */
     public static void enqueueAnonymousCall(final Context context, JSONObject holder, String url1, String url2, ApiCallback callback) {
         if (!AppUtils.isNetworkAvailable()) {

@@ -124,7 +124,7 @@ public class SectionsTest extends PortalTest {
             while (true) {
                 try (java.net.Socket socket = server.accept()) {
                     java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream()));
-                    while (!request.readLine().isEmpty()) {
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
                     }
                     socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nstart\r\n".getBytes());
                 }

@@ -144,7 +144,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             boolean isAppRunning = NotificationHelper.isAppInForeground(getApplicationContext());
 
             // isAppInForeground answers true when the app is not in front. In front this sends a
-            // broadcast and plays a sound; behind it posts a notification that opens LaunchActivity.
+            // broadcast and plays a sound; behind it posts a notification that opens
+            // LaunchActivity.
             if (!isAppRunning) {
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
