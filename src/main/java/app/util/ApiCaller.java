@@ -515,7 +515,7 @@ public abstract class ApiCaller {
         String errorMessage = new String(response.data);
         switch (response.statusCode) {
             case 400:
-                String message = parseJsonField(errorMessage, "message");
+                parseJsonField(errorMessage, "message");
                 AppUtils.showToast("Oops something went wrong");
                 break;
             case 500:

@@ -202,7 +202,6 @@ public class FileDownloadTask extends AsyncTask<Void, String, String> {
 		String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
 		String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
-		String pathMessage = "the downloaded path is"+mime;
 
 		if (mime == null) {
 

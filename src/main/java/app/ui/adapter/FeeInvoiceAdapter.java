@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.fragments.InvoiceFragment;
@@ -41,7 +40,6 @@ public class FeeInvoiceAdapter extends BaseAdapter {
         this.activity = activity;
         this.selectButton = selectButton;
         this.invoices = invoices;
-        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -77,7 +75,6 @@ public class FeeInvoiceAdapter extends BaseAdapter {
         }
 
 
-        RelativeLayout mainLayout = convertView.findViewById(R.id.main_layout);
 
         TextView title;
         TextView due_date;

@@ -44,7 +44,6 @@ public class FeeInvoiceAdapter2 extends ArrayAdapter<FeeInvoiceItemPojo> {
         }
         if (!AppUtils.isBlank(feeInvoiceItemPojo.getItem_amount())) {
             itemAmount.setText(feeInvoiceItemPojo.getItem_amount());
-            String item = "" + feeInvoiceItemPojo.getItem_amount();
         } else {
             itemAmount.setText("");
         }

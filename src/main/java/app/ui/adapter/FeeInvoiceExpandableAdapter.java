@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.fragments.FeeInvoiceDetailFragment;
@@ -132,9 +131,6 @@ public class FeeInvoiceExpandableAdapter extends BaseExpandableListAdapter {
                     }
                 }
 
-                List<FeeInvoicePojo> invoice_items = invoices;
-                invoices = new ArrayList<>();
-                invoices = invoice_items;
                 GlobalData.getInstance().setSelectedInvoice(selected_invoices);
 
                 if (GlobalData.getInstance().getSelectedInvoice().size() > 0) {
@@ -188,7 +184,6 @@ public class FeeInvoiceExpandableAdapter extends BaseExpandableListAdapter {
             convertView.setBackgroundResource(R.color.ripple_material_light);
         else
             convertView.setBackgroundResource(android.R.color.transparent);
-        RelativeLayout mainLayout = convertView.findViewById(R.id.main_layout);
 
         TextView title;
         TextView due_date;

@@ -49,8 +49,6 @@ public class HomeOptionsAdapter extends RecyclerView.Adapter<HomeOptionsAdapter.
 
         if (option != null && option.getName() != null)
             holder.title.setText(option.getName());
-        if (option != null && option.getProgress() != null)
-            String.valueOf(option.getProgress());
         holder.description.setText(option.getProgress());
         if (option != null)
             holder.icon.setBackgroundResource(option.getImageId());

@@ -86,8 +86,6 @@ public class MessageAdapter extends ArrayAdapter<MessagePojo> {
         } else {
             messageTime.setText("");
         }
-        AppUtils.isBlank(messagePojo.getAttachment_file_names());
-        AppUtils.isBlank(messagePojo.getAttachment_file_path());
         // The attachment marker needs both file names and path non-blank. Otherwise it is set to
         // GONE, so a recycled row never keeps it visible.
         if (!AppUtils.isBlank(messagePojo.getAttachment_file_names()) && !AppUtils.isBlank(messagePojo.getAttachment_file_path())) {

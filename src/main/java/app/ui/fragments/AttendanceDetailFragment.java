@@ -70,8 +70,6 @@ public class AttendanceDetailFragment extends BaseFragment {
                 String[] time = record.getMonth_name().split("-");
                 monthName.setText(time[0].trim().toUpperCase() + " " + time[1].trim());
 
-                monthName.setText(time[0].trim().toUpperCase() + " " + time[1].trim());
-
 
             }
         }

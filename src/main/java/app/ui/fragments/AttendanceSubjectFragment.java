@@ -1,6 +1,5 @@
 package app.ui.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +41,6 @@ public class AttendanceSubjectFragment extends BaseFragment{
             String[] time = month_name.split("-");
             FontHelper.setSegoeSemiLightFont(getActivity(), monthName);
             monthName.setText(time[0].trim().toUpperCase() + " " + time[1].trim());
-            monthName.setText(time[0].trim().toUpperCase() + " " + time[1].trim());
 
 
             loadSubjects();
@@ -64,8 +62,6 @@ public class AttendanceSubjectFragment extends BaseFragment{
             if(record!=null) {
            for (int i=0;i<record.getSubjects().size();i++)
             {
-                LayoutInflater inflater = (LayoutInflater) getParentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                inflater.inflate(R.layout.attendance_subject_list, null);
                 LinkedTreeMap subject = (LinkedTreeMap) record.getSubjects().get(i);
                 if (subject != null) {
                     String subject_name = (String) subject.get("subject_name");

@@ -161,9 +161,6 @@ public class CalendarFragment extends BaseFragment {
         for (CalenderEventPojo calenderEvent : calenderEventPojoList) {
             // Dates parse to local midnight of the given day.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            if (calenderEvent.getFrom_date() != null && calenderEvent.getTo_date() != null) {
-                sdf = new SimpleDateFormat("yyyy-MM-dd");
-            }
 
             try {
                 Date fromDate = sdf.parse(calenderEvent.getFrom_date());
@@ -212,9 +209,6 @@ public class CalendarFragment extends BaseFragment {
      * before its start is filed but marks no day. Events missing either date are skipped.
      */
     public final void indexEvents(List<CalenderEventPojo> eventList) {
-        if (eventList != null) {
-            int size = eventList.size();
-        }
         for (CalenderEventPojo event : eventList) {
 
             if (event.getFrom_date() != null && event.getTo_date() != null) {
@@ -387,7 +381,6 @@ public class CalendarFragment extends BaseFragment {
                         List calenderEventPojoList = response.getObjectListData(CalenderEventPojo.class.getName());
                         List<CalenderEventPojo> eventList = new ArrayList();
                         for (int i = 0; i < calenderEventPojoList.size(); i++) {
-                            new CalenderEventPojo();
                             eventList.add((CalenderEventPojo) calenderEventPojoList.get(i));
                             // GlobalData holds this same list instance, so after the loop it
                             // contains every event.

@@ -79,7 +79,7 @@ public class CircularDetailFragment extends BaseFragment {
                     @Override
                     public void onApiResponse(ApiResponse response) {
                         if(response.getStatus().equals("SUCCESS")){
-                           String xx="the read api.........."+response.toString();
+                            // Nothing more to do: the lists show the read state when they reload.
                         }
                     }
                 });
@@ -194,7 +194,6 @@ public class CircularDetailFragment extends BaseFragment {
 
         }
         else{
-            attachmentTitle.setVisibility(View.GONE);
             attachmentTitle.setVisibility(View.GONE);
         }
 

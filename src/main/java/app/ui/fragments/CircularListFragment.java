@@ -139,8 +139,7 @@ public class CircularListFragment extends BaseFragment {
                                 // response, GlobalData keeps whatever publication list it held
                                 // before.
                                 for (int index = 0; index < list.size(); index++) {
-                                    PublicationPojo publicationPojo=new PublicationPojo();
-                                    publicationPojo=list.get(index);
+                                    PublicationPojo publicationPojo=list.get(index);
                                     activePublicationsList.add(publicationPojo);
                                     GlobalData.getInstance().setPublicationPojoList(activePublicationsList);
                                 }

@@ -119,7 +119,6 @@ public class FeeInvoiceDetailFragment extends BaseFragment {
                 amountView.setText(invoice.getInvoice_amount());
             }
 
-            String xx=""+invoice.getInvoice_amount();
 
 
             if("Y".equals(invoice.getEnable_online_payment())){

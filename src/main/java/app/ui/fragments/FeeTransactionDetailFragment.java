@@ -61,13 +61,7 @@ public class FeeTransactionDetailFragment extends BaseFragment {
      */
     public void showTransactionDetails(){
         if(feeTransaction!= null){
-            if(!AppUtils.isBlank(feeTransaction.getTransaction_id())) {
-                String transactionId = "" + feeTransaction.getTransaction_id();
-            }
             transactionIdText.setText(feeTransaction.getTransaction_id());
-            if(!AppUtils.isBlank(feeTransaction.getTransaction_reciept_no())) {
-                String receiptNo = "" + feeTransaction.getTransaction_reciept_no();
-            }
 
 
             receiptNoText.setText(feeTransaction.getTransaction_reciept_no());
@@ -224,7 +218,6 @@ public class FeeTransactionDetailFragment extends BaseFragment {
     private void requestReceipt() {
         CommunityHomeActivity.selectedOptionId = 1;
         StudentPojo student = GlobalData.getInstance().getStudent();
-        String guid = "studentid" + feeTransaction.getTransaction_id() + "reci" + feeTransaction.getTransaction_reciept_no() + student.getStudent_guid();
 
         try{
             JSONObject jsonObject =  new JSONObject();
@@ -236,7 +229,6 @@ public class FeeTransactionDetailFragment extends BaseFragment {
                 public void onApiResponse(ApiResponse response) {
                     if (response.getStatus().equals("SUCCESS")) {
                         try {
-                            String datatwo = "data" + response.getData();
                             // The response data is used as the download URL. An exception thrown
                             // while queuing is told to the user in a toast.
                             downloadFile(response.getData().toString());

@@ -256,7 +256,6 @@ public class ForgotPasswordFragment extends BaseFragment implements
 			params.put("user_id", user.getEmail_id());
 			params.put("school_url", schoolUrl);
 			params.put("source","android");
-			String logTeh = "teh params" + params.toString();
 
 
 			AuthCallback loginCallback = new AuthCallback() {
@@ -270,7 +269,6 @@ public class ForgotPasswordFragment extends BaseFragment implements
 					if (response.getStatus().equals("SUCCESS")) {
 						try {
 
-							String logTehOtp = "teh params" + response.toString();
 							Fragment otpVerify = new OtpVerifyFragment();
 							Bundle args = new Bundle();
 							AppUtils.setPreference(getParentActivity(), "status", "forgot_password");

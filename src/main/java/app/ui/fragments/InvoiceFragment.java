@@ -94,10 +94,8 @@ public class InvoiceFragment extends BaseFragment {
                         // Any earlier invoice selection is cleared on each successful load.
                         GlobalData.getInstance().setSelectedInvoice(new ArrayList<>());
                         for (int k = 0; k < invoices.size(); k++) {
-                            FeeInvoicePojo feeInvoicePojo = new FeeInvoicePojo();
-                            feeInvoicePojo = invoices.get(k);
+                            FeeInvoicePojo feeInvoicePojo = invoices.get(k);
                             invoicesArray.add(feeInvoicePojo);
-                            String am= "amount"+feeInvoicePojo.getInvoice_amount();
                         }
                         // The global list keeps the same order as the adapter's list. The item
                         // click below indexes it by list position.

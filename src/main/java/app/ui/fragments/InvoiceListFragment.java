@@ -93,8 +93,7 @@ public class InvoiceListFragment extends BaseFragment {
                         List<FeeInvoicePojo> items = new ArrayList<>();
                         HashMap<String, List<String>> listDataChild = new HashMap<>();
                         for(int i = 0; i < invoices.size(); i++){
-                            FeeInvoicePojo feeInvoicePojo = new FeeInvoicePojo();
-                            feeInvoicePojo = invoices.get(i);
+                            FeeInvoicePojo feeInvoicePojo = invoices.get(i);
                             items.add(feeInvoicePojo);
                             List<String> top250 = new ArrayList<String>();
                             top250.add(feeInvoicePojo.getInvoice_title());

@@ -152,7 +152,6 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
                                 //do nothing
                             }
                         } else {
-                            String msg = "message" + apiResponse.getMessage();
                             // The server's message is shown as is.
                             AppUtils.showToast(apiResponse.getMessage());
                         }

@@ -3,9 +3,7 @@ package app.ui.fragments;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
@@ -90,13 +88,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-
-
-        Context context;
-        if (getActivity() != null) context = getActivity();
-        else context = getParentActivity();
-        SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-
         // The inflated view is kept and reused, so field lookups, listeners, the permission
         // request and the school prefetch run only on the first call.
         if(rootView == null) {

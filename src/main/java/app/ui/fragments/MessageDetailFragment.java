@@ -226,7 +226,7 @@ public class MessageDetailFragment extends BaseFragment {
 				@Override
 				public void onApiResponse(ApiResponse resp) {
 					if (resp.getStatus().equals("SUCCESS")) {
-						String response = "teh get wards.........." + resp.toString();
+						// Nothing more to do: the lists show the read state when they reload.
 					}
 				}
 			});

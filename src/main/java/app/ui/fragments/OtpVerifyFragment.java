@@ -102,7 +102,6 @@ public class OtpVerifyFragment extends BaseFragment implements OnClickListener {
 			params.put("otp", user.getPassword());
 			params.put("school_url", AppUtils.getPreference(getParentActivity(), "schoolUrl"));
 			params.put("source","android");
-			String logTeh = "teh error is" + params.toString();
 
 
 			AuthCallback loginCallback = new AuthCallback() {
@@ -206,7 +205,6 @@ public class OtpVerifyFragment extends BaseFragment implements OnClickListener {
 			params.put("uid",AppUtils.getPreference(getParentActivity(), "uid"));
 			params.put("school_url", AppUtils.getPreference(getParentActivity(), "schoolUrl"));
 			params.put("source","android");
-			String logTeh = "teh error is" + params.toString();
 
 
 			AuthCallback loginCallback = new AuthCallback() {

@@ -89,8 +89,7 @@ public class ParentAccountsFragment extends BaseFragment {
                         }
 
                         for (int i = 0; i < dataList.size(); i++) {
-                            AccountsPojo accountsPojo = new AccountsPojo();
-                            accountsPojo = (AccountsPojo) dataList.get(i);
+                            AccountsPojo accountsPojo = (AccountsPojo) dataList.get(i);
                             accountsPojoList.add(accountsPojo);
                         }
 

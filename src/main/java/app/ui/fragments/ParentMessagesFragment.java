@@ -140,7 +140,6 @@ public class ParentMessagesFragment extends BaseFragment
                         List<MessagePojo> messagePojoList = new ArrayList<>();
                         for (int i = 0; i < dataList.size(); i++)
                         {
-                            MessagePojo communitiesPojo = new MessagePojo();
                             messagePojoList.add((MessagePojo) dataList.get(i));
                             // GlobalData receives the same list that is being filled. With zero
                             // items the loop body never runs, so GlobalData keeps whatever list an

@@ -194,7 +194,6 @@ public class ProgressReportsFragment extends BaseFragment
                         List<ProgressReportsPojo> messagePojoList = new ArrayList<>();
                         for (int i = 0; i < dataList.size(); i++)
                         {
-                            ProgressReportsPojo communitiesPojo = new ProgressReportsPojo();
                             messagePojoList.add((ProgressReportsPojo) dataList.get(i));
                             // As with messages, an empty result leaves the GlobalData list from
                             // any earlier load unchanged.

@@ -96,7 +96,6 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			params.put("password", user.getPassword());
 			params.put("school_url", AppUtils.getPreference(getParentActivity(), "schoolUrl"));
 			params.put("source","android");
-			String logTeh = "the post params are" + params.toString();
 
 
 			AuthCallback loginCallback = new AuthCallback() {

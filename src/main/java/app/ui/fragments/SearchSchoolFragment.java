@@ -146,8 +146,6 @@ public class SearchSchoolFragment extends BaseFragment {
     }
 
     public final void fetchSchools(int pageNo, int recordCount) {
-        String str = "search_text:" + searchText + "," + "page_no:" + pageNo + "," + "record_count:" + recordCount;
-
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("searchSchool", searchText);
@@ -172,7 +170,6 @@ public class SearchSchoolFragment extends BaseFragment {
                                     School school;
                                     List<School> schools = new ArrayList<>();
                                     for (int i = 0; i < schoolList.size(); i++) {
-                                        school = new School();
                                         school = schoolList.get(i);
                                         schools.add(school);
                                     }

@@ -108,14 +108,8 @@ public class TransactionListFragment extends  BaseFragment {
 
                         List<FeeTransactionPojo> items = new ArrayList<>();
                         for(int i = 0; i < transactions.size(); i++){
-                            FeeTransactionPojo feeTransactionPojo = new FeeTransactionPojo();
-
-                            feeTransactionPojo = transactions.get(i);
+                            FeeTransactionPojo feeTransactionPojo = transactions.get(i);
                             items.add(feeTransactionPojo);
-                            String file_name =  "amount"+items.get(i).getTransaction_amount();
-                        }
-                        if (!items.isEmpty()) {
-                            String  fileName =  "amount"+items.get(0).getTransaction_amount();
                         }
                         // The list is stored before the empty check, so an empty result also
                         // replaces the previously stored list.

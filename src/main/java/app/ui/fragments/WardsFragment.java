@@ -150,7 +150,6 @@ public class WardsFragment extends BaseFragment {
             ApiCaller.enqueueAuthenticatedCall(getActivity(), requestJSON, "SecuredCalls", "getWardsDirect", new ApiCallback() {
                 public void onApiResponse(final ApiResponse _apiResponse) {
                     if (_apiResponse.getStatus().equals("SUCCESS")) {
-                        String teh_ff = "teh get wards.........." +  _apiResponse.toString();
                         try {
 
                             // A null payload opens school search and a payload of "Invalid" opens

@@ -97,7 +97,6 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 		// NullPointerException, the empty catch swallows it, and no fragment is shown. Senders
 		// must use these exact strings, including "Circualr" and "Calender".
 		try {
-			String s=""+getIntent().getStringExtra("Message");
 			if(getIntent().getStringExtra("Message").equals("Message")){
 				showFragment(new ParentMessagesFragment(), R.id.fragmentHolder);
 
@@ -267,7 +266,6 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 				Fragment active = fm.findFragmentById(R.id.fragmentHolder);
 				if (active!=null)
 				{
-					String tag = "Removing Fragment : "+active.getClass().getSimpleName();
 
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 					fragmentTransaction.remove(active);

@@ -116,7 +116,6 @@ public class MakePaymentActivity extends NavigationActivity
 			postData += "&invoice_guid=" + URLEncoder.encode(guids, "UTF-8");
 		} catch (UnsupportedEncodingException ignored) {}
 
-		String s = "the data"+postData;
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);

@@ -54,7 +54,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //called when token is generated
         final String userGuid = AppUtils.getPreference(this, "user_guid");
         if (userGuid != null) {
-            String logMessage = "sendRegistrationToServer: " + appKey;
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("user_guid", userGuid);
@@ -90,19 +89,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            String logMessage = "Notification Body: " + remoteMessage.getNotification().getBody();
             broadcastPushMessage(remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().isEmpty() == false) {
-            String logMessage = "Data Payload: " + remoteMessage.getData().toString();
-
             try {
                 JSONObject json = new JSONObject(remoteMessage.getData());
                 handlePushPayload(json);
             } catch (Exception e) {
-                String logMessage1 = "Exception: ............" + e.getMessage();
             }
 
         }
@@ -131,15 +126,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public final void handlePushPayload(JSONObject payload) {
 
-        String logMessage = "push json: " + payload.toString();
-
         try {
             String title = payload.getString("title");
             String message = payload.getString("message");
-
-
-            String logMessage1 = "title: " + title;
-            String logMessage2 = "message: " + message;
 
             boolean isAppRunning = NotificationHelper.isAppInForeground(getApplicationContext());
 
@@ -160,10 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 showNotification(getApplicationContext(), title, message, intent);
             }
         } catch (JSONException e) {
-            String logMessage1 = "Json Exception: " + e.getMessage();
-
         } catch (Exception e) {
-            String logMessage1 = "Exception: " + e.getMessage();
         }
     }
 

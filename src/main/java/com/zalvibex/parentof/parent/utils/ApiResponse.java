@@ -51,15 +51,12 @@ public class ApiResponse {
             for (Integer i = 0; i < fields.length; i++) {
                 Field field = fields[i];
 
-                field.getName();
 
                 // Only fields declared in that class are matched, because getDeclaredFields skips
                 // inherited ones.
                 if(treeMap.containsKey(field.getName())){
-                    field.getName();
                     Object val = treeMap.get(field.getName());
                     if(val != null){
-                        val.toString();
                         field.setAccessible(true);
                         // As in getObjectListData, list-typed fields keep the raw value and all
                         // others are stored as text, so a number 5 from Gson becomes "5.0".
@@ -95,7 +92,6 @@ public class ApiResponse {
                     if (treeMap.containsKey(field.getName())) {
                         Object val = treeMap.get(field.getName());
                         if (val != null) {
-                            field.getName();
                             field.setAccessible(true);
 
                             // list-typed fields keep the raw value, all others are stored as strings
