@@ -64,7 +64,7 @@ public abstract class ApiCaller {
      * Posts the login body. With no network it only alerts, with no progress dialog and no
      * callback. A null context skips the alert and the dialog.
      */
-    public static void enqueueLoginCall(final Context context, JSONObject holder, String url1, String url2, AuthCallback callback) {
+    public static void enqueueLoginCall(final Context context, JSONObject holder, String callType, String apiName, AuthCallback callback) {
         if (!AppUtils.isNetworkAvailable()) {
             if (context != null) {
                 AppUtils.showAlertDialog(context, "No Internet Connection Available", "ERROR");
@@ -76,7 +76,7 @@ public abstract class ApiCaller {
         }
         ApiCaller.loginCallback = callback;
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = portalAddress + "/mobile/app/" + url1 + "/" + url2;
+        String finalUrl = portalAddress + "/mobile/app/" + callType + "/" + apiName;
         // Volley delivers these listeners on the main thread.
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder, new Response.Listener<JSONObject>() {
 
@@ -129,7 +129,7 @@ public abstract class ApiCaller {
      * Same flow as enqueueLoginCall, but it parses ApiResponseBeen and calls onApiResponse on the
      * shared loginCallback.
      */
-    public static void enqueueCall(final Context context, JSONObject holder, String url1, String url2, AuthCallback callback) {
+    public static void enqueueCall(final Context context, JSONObject holder, String callType, String apiName, AuthCallback callback) {
         if (!AppUtils.isNetworkAvailable()) {
             if (context != null) {
                 AppUtils.showAlertDialog(context, "No Internet Connection Available", "ERROR");
@@ -141,7 +141,7 @@ public abstract class ApiCaller {
         }
         ApiCaller.loginCallback = callback;
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = portalAddress + "/mobile/app/" + url1 + "/" + url2;
+        String finalUrl = portalAddress + "/mobile/app/" + callType + "/" + apiName;
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder, new Response.Listener<JSONObject>() {
 
             @Override
@@ -184,7 +184,7 @@ public abstract class ApiCaller {
      * body's "id" field to reach this call's callback. context must be non-null and, for version,
      * logout and restart handling, a NavigationActivity.
      */
-    public static void enqueueAuthenticatedCall(final Context context, JSONObject holder, String url1, final String url2, ApiCallback callback) {
+    public static void enqueueAuthenticatedCall(final Context context, JSONObject holder, String callType, final String apiName, ApiCallback callback) {
         if (!AppUtils.isNetworkAvailable()) {
             AppUtils.showAlertDialog(context, "No Internet Connection Available", "ERROR");
             return;
@@ -203,7 +203,7 @@ public abstract class ApiCaller {
         pendingCalls.add(pojo);
 
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = portalAddress + "/mobile/app/" + url1 + "/" + url2;
+        String finalUrl = portalAddress + "/mobile/app/" + callType + "/" + apiName;
 
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder,
                 new Response.Listener<JSONObject>() {
@@ -235,7 +235,7 @@ public abstract class ApiCaller {
                             // On "Token Failure" the matching entry is still removed and its
                             // dialog dismissed, but its callback is skipped.
                             if ("Token Failure".equalsIgnoreCase(apiResponse.getMessage())) {
-                                reportTokenFailure(context, url2, AppUtils.getPreference(context, "user_guid"), AppUtils.getPreference(context, "token"), AppUtils.getPreference(context, "app_key"));
+                                reportTokenFailure(context, apiName, AppUtils.getPreference(context, "user_guid"), AppUtils.getPreference(context, "token"), AppUtils.getPreference(context, "app_key"));
                                 AppUtils.logout((NavigationActivity) context);
                             }
 
@@ -297,7 +297,7 @@ public abstract class ApiCaller {
 
     }
 
-    public static void enqueuePublicationsCall(final Context context, JSONObject holder, String url1, final String url2, String host, ApiCallback callback) {
+    public static void enqueuePublicationsCall(final Context context, JSONObject holder, String callType, final String apiName, String host, ApiCallback callback) {
         if (!AppUtils.isNetworkAvailable()) {
             AppUtils.showAlertDialog(context, "No Internet Connection Available", "ERROR");
             return;
@@ -314,7 +314,7 @@ public abstract class ApiCaller {
         pendingCalls.add(pojo);
 
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = String.format("%s://%s/mobile/app/", Uri.parse(portalAddress).getScheme(), host) + url1 + "/" + url2;
+        String finalUrl = String.format("%s://%s/mobile/app/", Uri.parse(portalAddress).getScheme(), host) + callType + "/" + apiName;
 
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder,
                 new Response.Listener<JSONObject>() {
@@ -337,7 +337,7 @@ public abstract class ApiCaller {
                             AppUtils.restartApp(context);
                         }
                         if ("Token Failure".equalsIgnoreCase(apiResponse.getMessage())) {
-                            reportTokenFailure(context, url2, AppUtils.getPreference(context, "user_guid"), AppUtils.getPreference(context, "token"), AppUtils.getPreference(context, "app_key"));
+                            reportTokenFailure(context, apiName, AppUtils.getPreference(context, "user_guid"), AppUtils.getPreference(context, "token"), AppUtils.getPreference(context, "app_key"));
                             AppUtils.logout((NavigationActivity) context);
                         }
 
@@ -400,14 +400,14 @@ public abstract class ApiCaller {
     /**
      * Background call with no dialog, no alert and no tag, so cancelRequests never drops it.
      */
-    public static void enqueueFcmTokenUpdateCall(final Context context, JSONObject holder, String url1, String url2, ApiCallback callback) {
+    public static void enqueueFcmTokenUpdateCall(final Context context, JSONObject holder, String callType, String apiName, ApiCallback callback) {
         if (!AppUtils.isNetworkAvailable()) {
             return;
         }
         ApiCaller.callback = callback;
 
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = portalAddress + "/mobile/app/" + url1 + "/" + url2;
+        String finalUrl = portalAddress + "/mobile/app/" + callType + "/" + apiName;
 
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder,
                 new Response.Listener<JSONObject>() {
@@ -443,7 +443,7 @@ public abstract class ApiCaller {
      * Unauthenticated call answered through the callback given with it. A null context skips
      * the alert and the dialog.
      */
-    public static void enqueueAnonymousCall(final Context context, JSONObject holder, String url1, String url2, ApiCallback callback) {
+    public static void enqueueAnonymousCall(final Context context, JSONObject holder, String callType, String apiName, ApiCallback callback) {
         if (!AppUtils.isNetworkAvailable()) {
             if (context != null) {
                 AppUtils.showAlertDialog(context, "No Internet Connection Available", "ERROR");
@@ -455,7 +455,7 @@ public abstract class ApiCaller {
         }
         ApiCaller.callback = callback;
         requestQueue = VolleyQueue.getInstance().getRequestQueue();
-        String finalUrl = portalAddress + "/mobile/app/" + url1 + "/" + url2;
+        String finalUrl = portalAddress + "/mobile/app/" + callType + "/" + apiName;
         jsonRequest = new JsonObjectRequest(Request.Method.POST, finalUrl, holder,
                 new Response.Listener<JSONObject>() {
                     @Override

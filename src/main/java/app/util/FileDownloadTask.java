@@ -102,16 +102,16 @@ public class FileDownloadTask extends AsyncTask<Void, String, String> {
 
 			connection.connect();
 			// getting file length
-			int lenghtOfFile = connection.getContentLength();
+			int lengthOfFile = connection.getContentLength();
 
 
 			is = new BufferedInputStream(urlObj.openStream(), 8192);
 
 			if (AppUtils.isExternalStorageMounted()) {
 
-				String PATH = Environment.getExternalStorageDirectory() + "/Download";
+				String downloadPath = Environment.getExternalStorageDirectory() + "/Download";
 
-				File file = new File(PATH);
+				File file = new File(downloadPath);
 						if (!file.exists()) {
 							file.mkdir();
 						}
@@ -119,7 +119,7 @@ public class FileDownloadTask extends AsyncTask<Void, String, String> {
 
 				// fileName is lowercased, so the saved name may differ in case from the name
 				// passed in.
-				filename = PATH + "/" + fileName.toLowerCase();
+				filename = downloadPath + "/" + fileName.toLowerCase();
 
 				// Rejects names that resolve outside the Download folder, such as "../x". The
 				// trailing separator stops a sibling like "/Download2" from matching the prefix.
@@ -139,8 +139,8 @@ public class FileDownloadTask extends AsyncTask<Void, String, String> {
 					total += count;
 
 					// publishing the progress.... A server that gives no length sends none.
-					if (lenghtOfFile > 0) {
-						int progress = (int) ((total * 100) / lenghtOfFile);
+					if (lengthOfFile > 0) {
+						int progress = (int) ((total * 100) / lengthOfFile);
 						// For example, 512 of 2048 bytes gives 25. It is sent as a string to match
 						// the task's progress type.
 						publishProgress(progress + "");

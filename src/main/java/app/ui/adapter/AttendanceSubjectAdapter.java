@@ -39,7 +39,7 @@ public class AttendanceSubjectAdapter extends ArrayAdapter<AttendanceSubjectPojo
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AttendanceSubjectPojo subject_ = getItem(position);
+        AttendanceSubjectPojo subject = getItem(position);
         TextView percent, subject_name;
 
         if (convertView == null) {
@@ -49,25 +49,25 @@ public class AttendanceSubjectAdapter extends ArrayAdapter<AttendanceSubjectPojo
         percent = convertView.findViewById(R.id.subject_attendance_percentage);
         subject_name = convertView.findViewById(R.id.subject_name);
 
-        subject_name.setText(subject_.getSubject_name());
+        subject_name.setText(subject.getSubject_name());
         FontHelper.setSeguiSemiBoldFont(getContext(), percent);
         FontHelper.setSegoeSemiLightFont(getContext(), subject_name);
 
-        float pre = 0;
+        float present = 0;
 
         // Present is a percentage as text. 75 or more is coloured pk_green and anything lower
         // pk_merun. For example, "74.5" shows as "74.50%" in pk_merun.
-        if (!AppUtils.isBlank(subject_.getPresent())) {
+        if (!AppUtils.isBlank(subject.getPresent())) {
             // Non-numeric text makes parseFloat throw NumberFormatException.
-            pre = Float.parseFloat(subject_.getPresent());
-            if (pre >= 75) {
+            present = Float.parseFloat(subject.getPresent());
+            if (present >= 75) {
                 percent.setTextColor(convertView.getResources().getColor(R.color.pk_green));
             } else {
                 percent.setTextColor(convertView.getResources().getColor(R.color.pk_merun));
             }
             // String.format uses the default locale, so some locales show a comma as the decimal
             // separator.
-            percent.setText(String.format("%.2f", pre) + "%");
+            percent.setText(String.format("%.2f", present) + "%");
         } else {
             percent.setText("0.00%");
         }

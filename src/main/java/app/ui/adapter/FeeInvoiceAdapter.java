@@ -78,15 +78,15 @@ public class FeeInvoiceAdapter extends BaseAdapter {
 
         TextView title;
         TextView due_date;
-        TextView amount_;
+        TextView amount;
 
 
         title = convertView.findViewById(R.id.title);
         due_date = convertView.findViewById(R.id.due_date);
-        amount_ = convertView.findViewById(R.id.amount);
+        amount = convertView.findViewById(R.id.amount);
 
         FontHelper.setSeguiSemiBoldFont(activity, title);
-        FontHelper.setSegoeSemiLightFont(activity, amount_);
+        FontHelper.setSegoeSemiLightFont(activity, amount);
 
         if (!AppUtils.isBlank(invoice.getInvoice_title())) {
             title.setText(invoice.getInvoice_title());
@@ -102,36 +102,36 @@ public class FeeInvoiceAdapter extends BaseAdapter {
         }
 
         if (invoice.getInvoice_amount() != null)
-            amount_.setText(invoice.getInvoice_amount() + "");
+            amount.setText(invoice.getInvoice_amount() + "");
         else
-            amount_.setText("");
+            amount.setText("");
 
 
-        final CheckBox cBox = convertView.findViewById(R.id.checkBox);
+        final CheckBox checkBox = convertView.findViewById(R.id.checkBox);
         List<FeeInvoicePojo> selectedInvoice = GlobalData.getInstance().getSelectedInvoice();
         // The checked state comes from the invoice's flag, so recycled rows show the right state.
-        cBox.setChecked(invoice.isSelected());
+        checkBox.setChecked(invoice.isSelected());
 
         // Here the checkbox is disabled rather than hidden. At first only online payment "Y"
         // enables it.
         if ("Y".equals(invoice.getEnable_online_payment()))
-            cBox.setEnabled(true);
+            checkBox.setEnabled(true);
         else
-            cBox.setEnabled(false);
+            checkBox.setEnabled(false);
 
         // Once anything is selected, only invoices whose account head guid matches the last
         // selected invoice are enabled, overriding the payment flag.
         if (selectedInvoice != null && selectedInvoice.size() > 0) {
             if (selectedInvoice.get(selectedInvoice.size() - 1).getAccount_head_guid().equals(invoice.getAccount_head_guid())) {
-                cBox.setEnabled(true);
+                checkBox.setEnabled(true);
             } else {
-                cBox.setEnabled(false);
+                checkBox.setEnabled(false);
             }
         }
 
         // The listener is set again on every bind, so it always acts on this row's current
         // invoice.
-        cBox.setOnClickListener(new View.OnClickListener() {
+        checkBox.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -69,61 +69,61 @@ public class FeeInvoiceExpandableAdapter extends BaseExpandableListAdapter {
             // With a null parent, the layout params of the row's root are not applied.
             convertView = inflater.inflate(R.layout.fees_invoice_button, null);
         }
-        Button invoice = convertView.findViewById(R.id.view);
+        Button viewButton = convertView.findViewById(R.id.view);
         // The listener is set again on every bind so a recycled view acts on its current group.
         // The group's invoice is stored through setCommunity before the detail fragment is added.
-        invoice.setOnClickListener(new View.OnClickListener() {
+        viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeeInvoicePojo invoice_ = (FeeInvoicePojo) getGroup(groupPosition);
-                GlobalData.getInstance().setCommunity(invoice_);
+                FeeInvoicePojo invoice = (FeeInvoicePojo) getGroup(groupPosition);
+                GlobalData.getInstance().setCommunity(invoice);
                 navigator.getParentActivity().addFragment(new FeeInvoiceDetailFragment(), R.id.fragmentHolder, true);
             }
         });
 
         List<FeeInvoicePojo> selectedInvoice = GlobalData.getInstance().getSelectedInvoice();
-        final FeeInvoicePojo invoice_ = (FeeInvoicePojo) getGroup(groupPosition);
+        final FeeInvoicePojo invoice = (FeeInvoicePojo) getGroup(groupPosition);
 
-        CheckBox cBox = convertView.findViewById(R.id.checkBox);
+        CheckBox checkBox = convertView.findViewById(R.id.checkBox);
         // The checked state is read from the invoice's own flag, so recycled views show the right
         // state.
-        cBox.setChecked(invoice_.isSelected());
+        checkBox.setChecked(invoice.isSelected());
         // At first the checkbox shows only when online payment is "Y".
-        if ("Y".equals(invoice_.getEnable_online_payment())) {
-            cBox.setVisibility(View.VISIBLE);
+        if ("Y".equals(invoice.getEnable_online_payment())) {
+            checkBox.setVisibility(View.VISIBLE);
         } else {
-            cBox.setVisibility(View.GONE);
+            checkBox.setVisibility(View.GONE);
         }
 
         // Once anything is selected, visibility depends only on matching the account head guid of
         // the last selected invoice. This overrides the payment flag. For example, if the last
         // pick has head A, only head-A invoices show a box.
         if (selectedInvoice != null && selectedInvoice.size() > 0) {
-            if (selectedInvoice.get(selectedInvoice.size() - 1).getAccount_head_guid().equals(invoice_.getAccount_head_guid())) {
-                cBox.setVisibility(View.VISIBLE);
+            if (selectedInvoice.get(selectedInvoice.size() - 1).getAccount_head_guid().equals(invoice.getAccount_head_guid())) {
+                checkBox.setVisibility(View.VISIBLE);
             } else {
-                cBox.setVisibility(View.GONE);
+                checkBox.setVisibility(View.GONE);
             }
         }
 
         // Other rows are not redrawn here because notifyDataSetChanged does nothing. Their
         // checkbox visibility updates when they are next bound.
-        cBox.setOnClickListener(new View.OnClickListener() {
+        checkBox.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View invoice) {
-                FeeInvoicePojo invoice__ = (FeeInvoicePojo) getGroup(groupPosition);
-                if (((CheckBox) invoice).isChecked()) {
-                    invoice__.setSelected(true);
+            public void onClick(View v) {
+                FeeInvoicePojo clicked = (FeeInvoicePojo) getGroup(groupPosition);
+                if (((CheckBox) v).isChecked()) {
+                    clicked.setSelected(true);
                 } else {
-                    invoice__.setSelected(false);
+                    clicked.setSelected(false);
                 }
                 // The selection is rebuilt in list order, not click order. Picking row 4 and then
                 // row 1 gives [1, 4], so row 4 decides the account head.
                 List<FeeInvoicePojo> selected_invoices = new ArrayList<>();
                 for (int i = 0; i < invoices.size(); i++) {
                     FeeInvoicePojo inv = invoices.get(i);
-                    if (invoice__.getInvoice_guid().equals(inv.getInvoice_guid())) {
+                    if (clicked.getInvoice_guid().equals(inv.getInvoice_guid())) {
                         invoices.set(i, inv);
                     }
                     if (inv.isSelected()) {
@@ -145,13 +145,13 @@ public class FeeInvoiceExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        int child_count = 0;
-        FeeInvoicePojo community = this.invoices.get(groupPosition);
+        int childCount = 0;
+        FeeInvoicePojo invoice = this.invoices.get(groupPosition);
         // An empty map gives every group zero children.
         if (invoiceChildren.size() != 0) {
-            child_count = invoiceChildren.get(community.getInvoice_no()).size();
+            childCount = invoiceChildren.get(invoice.getInvoice_no()).size();
         }
-        return child_count;
+        return childCount;
     }
 
     @Override
@@ -174,9 +174,9 @@ public class FeeInvoiceExpandableAdapter extends BaseExpandableListAdapter {
                              ViewGroup parent) {
         FeeInvoicePojo invoice = (FeeInvoicePojo) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.fees_invoice_list, null);
+            convertView = inflater.inflate(R.layout.fees_invoice_list, null);
         }
         // The background is set on every bind because one recycled view can serve both expanded
         // and collapsed groups.
@@ -187,15 +187,15 @@ public class FeeInvoiceExpandableAdapter extends BaseExpandableListAdapter {
 
         TextView title;
         TextView due_date;
-        TextView amount_;
+        TextView amount;
 
         title = convertView.findViewById(R.id.title);
         due_date = convertView.findViewById(R.id.due_date);
-        amount_ = convertView.findViewById(R.id.amount);
+        amount = convertView.findViewById(R.id.amount);
 
         FontHelper.setSeguiSemiBoldFont(this.context, title);
         FontHelper.setSegoeSemiLightFont(this.context, due_date);
-        FontHelper.setSeguiSemiBoldFont(this.context, amount_);
+        FontHelper.setSeguiSemiBoldFont(this.context, amount);
 
         if (!AppUtils.isBlank(invoice.getInvoice_no())) {
             title.setText(invoice.getInvoice_no());
@@ -211,7 +211,7 @@ public class FeeInvoiceExpandableAdapter extends BaseExpandableListAdapter {
         // A null amount leaves the previous text. Other amounts are shown through string
         // concatenation.
         if (invoice.getInvoice_amount() != null)
-            amount_.setText(invoice.getInvoice_amount() + "");
+            amount.setText(invoice.getInvoice_amount() + "");
 
         return convertView;
     }

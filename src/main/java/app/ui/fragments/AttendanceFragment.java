@@ -168,18 +168,18 @@ public class AttendanceFragment extends BaseFragment {
                             messageCard.setVisibility(View.GONE);
                             previousIcon.setVisibility(View.GONE);
 
-                            for (AttendancePojo attendancePojo1 : attendanceList) {
+                            for (AttendancePojo record : attendanceList) {
                                 AttendanceDetailFragment attendanceDetailFragment = new AttendanceDetailFragment();
                                 AttendanceSubjectFragment attendanceSubjectFragment =new AttendanceSubjectFragment();
                                 Bundle args = new Bundle();
                                 // The record travels as a Serializable argument, so the page can
                                 // be rebuilt with it when the fragment manager recreates it.
-                                args.putSerializable("record", attendancePojo1);
+                                args.putSerializable("record", record);
                                 // Only the exact type "Subject_Wise" gets the subject view. Any
                                 // other type, including null, gets the detail view. Calling equals
                                 // on the literal avoids a NullPointerException when the type is
                                 // null.
-                                if ("Subject_Wise".equals(attendancePojo1.getAttendance_type())) {
+                                if ("Subject_Wise".equals(record.getAttendance_type())) {
                                     attendanceSubjectFragment.setArguments(args);
                                     pagerAdapter.addFragment(attendanceSubjectFragment);
                                 } else {

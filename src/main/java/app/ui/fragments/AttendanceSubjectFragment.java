@@ -58,7 +58,7 @@ public class AttendanceSubjectFragment extends BaseFragment{
     {
         try{
             AttendancePojo record = (AttendancePojo) getArguments().getSerializable("record");
-            final List<AttendanceSubjectPojo> apojo= new ArrayList<>();
+            final List<AttendanceSubjectPojo> subjects= new ArrayList<>();
             if(record!=null) {
            for (int i=0;i<record.getSubjects().size();i++)
             {
@@ -69,14 +69,14 @@ public class AttendanceSubjectFragment extends BaseFragment{
                     AttendanceSubjectPojo pojo = new AttendanceSubjectPojo();
                     pojo.setSubject_name(subject_name);
                     pojo.setPresent(present);
-                    apojo.add(pojo);
+                    subjects.add(pojo);
                 }
             }
-                AttendanceSubjectAdapter subadapter = new AttendanceSubjectAdapter(getParentActivity());
+                AttendanceSubjectAdapter adapter = new AttendanceSubjectAdapter(getParentActivity());
                 ListView list = (ListView) subjectView.findViewById(R.id.list);
                 // The adapter's list field is assigned directly, not added through the adapter.
-                subadapter.subjects = apojo;
-                list.setAdapter(subadapter);
+                adapter.subjects = subjects;
+                list.setAdapter(adapter);
 
             }
         }

@@ -273,10 +273,10 @@ public class CalendarFragment extends BaseFragment {
     }
 
     /**
-     * month is zero-based as in Calendar.MONTH, and i is the day of the month. For example, (2024,
+     * month is zero-based as in Calendar.MONTH, and day is the day of the month. For example, (2024,
      * 1, 29) marks 29 Feb 2024.
      */
-    public final void markEventDay(int year, int month, int i) {
+    public final void markEventDay(int year, int month, int day) {
         calendar.setTime(new Date());
         // The day is set to 1 before the month changes. Otherwise a current day of 31 combined
         // with a shorter month would roll over into the following month.
@@ -284,7 +284,7 @@ public class CalendarFragment extends BaseFragment {
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.YEAR, year);
         // Continuing the example, 1 Feb plus 28 days gives 29 Feb.
-        calendar.add(Calendar.DATE, i - 1);
+        calendar.add(Calendar.DATE, day - 1);
 
         // Clearing the time puts every marker for the same day on the same midnight timestamp.
         clearTime(calendar);

@@ -96,7 +96,7 @@ public class CircularDetailFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.circular_detail_layout, container, false);
             TextView studentNameView = (TextView) rootView.findViewById(R.id.student_name);
             TextView heading=rootView.findViewById(R.id.heading);
-            CircleImageView steudentImage = rootView.findViewById(R.id.studentImage);
+            CircleImageView studentImage = rootView.findViewById(R.id.studentImage);
             titleView = rootView.findViewById(R.id.title);
             messageTime=rootView.findViewById(R.id.message_time);
             contentWebView =rootView.findViewById(R.id.webView);
@@ -108,7 +108,7 @@ public class CircularDetailFragment extends BaseFragment {
             studentNameView.setText(student.getStudent_name());
 
             GlideApp.with(this).load(student.getStudent_photo())
-                    .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(steudentImage);
+                    .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(studentImage);
 
             // Runs after the view lookups and the GlobalData reads above, because populateView
             // writes into those views and markAsRead reads student and publication.
@@ -169,10 +169,10 @@ public class CircularDetailFragment extends BaseFragment {
                             // resumes in onRequestPermissionsResult via pendingPosition. The
                             // analytics event is logged only when permission was already granted.
                             if(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                Bundle params1 = new Bundle();
-                                params1.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Circulars");
-                                params1.putString(FirebaseAnalytics.Param.ITEM_NAME, "Download Attachment ");
-                                firebaseAnalytics.logEvent("Circulars", params1);
+                                Bundle params = new Bundle();
+                                params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Circulars");
+                                params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Download Attachment ");
+                                firebaseAnalytics.logEvent("Circulars", params);
                                 downloadAttachment(position);
                             }
                             else{

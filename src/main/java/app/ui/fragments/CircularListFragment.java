@@ -57,7 +57,7 @@ public class CircularListFragment extends BaseFragment {
         if(rootView==null) {
             rootView = inflater.inflate(R.layout.circulars_layout, container, false);
             TextView studentNameView = (TextView) rootView.findViewById(R.id.student_name);
-            CircleImageView steudentImage = rootView.findViewById(R.id.studentImage);
+            CircleImageView studentImage = rootView.findViewById(R.id.studentImage);
             description=rootView.findViewById(R.id.description);
             heading=rootView.findViewById(R.id.heading);
             cardView=rootView.findViewById(R.id.message);
@@ -77,7 +77,7 @@ public class CircularListFragment extends BaseFragment {
             studentNameView.setText(student.getStudent_name());
 
             GlideApp.with(this).load(student.getStudent_photo())
-                    .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(steudentImage);
+                    .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(studentImage);
             setupSwipeRefresh();
             loadCirculars();
         }

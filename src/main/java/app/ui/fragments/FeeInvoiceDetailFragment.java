@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvibex.parentof.parent.GlideApp;
-import app.ui.adapter.FeeInvoiceAdapter2;
+import app.ui.adapter.FeeInvoiceItemAdapter;
 import app.util.AppUtils;
 import app.util.FontHelper;
 
@@ -55,12 +55,12 @@ public class FeeInvoiceDetailFragment extends BaseFragment {
                     rootView.findViewById(R.id.student_name);
             TextView heading=rootView.findViewById(R.id.heading);
 
-            CircleImageView steudentImage = rootView.findViewById(R.id.studentImage);
+            CircleImageView studentImage = rootView.findViewById(R.id.studentImage);
 
             studentNameView.setText(student.getStudent_name());
 
             GlideApp.with(this).load(student.getStudent_photo())
-                    .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(steudentImage);
+                    .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(studentImage);
 
 
             invoiceTitle=rootView.findViewById(R.id.invoice_title);
@@ -146,14 +146,14 @@ public class FeeInvoiceDetailFragment extends BaseFragment {
 
                 for (int i=0; i<invoiceItems.size(); i++){
 
-                    FeeInvoiceItemPojo masterPojo=new FeeInvoiceItemPojo();
-                    LinkedTreeMap<String,String> items= (LinkedTreeMap<String, String>) invoiceItems.get(i);
+                    FeeInvoiceItemPojo item=new FeeInvoiceItemPojo();
+                    LinkedTreeMap<String,String> itemData= (LinkedTreeMap<String, String>) invoiceItems.get(i);
 
-                    masterPojo.setItem_name(items.get("invoice_item_name"));
-                    masterPojo.setItem_amount(items.get("invoice_item_amount"));
-                    invoiceItemsList.add(masterPojo);
+                    item.setItem_name(itemData.get("invoice_item_name"));
+                    item.setItem_amount(itemData.get("invoice_item_amount"));
+                    invoiceItemsList.add(item);
                 }
-                FeeInvoiceAdapter2 adapter = new FeeInvoiceAdapter2(getParentActivity());
+                FeeInvoiceItemAdapter adapter = new FeeInvoiceItemAdapter(getParentActivity());
                 ListView listView = (ListView)rootView.findViewById(R.id.list);
                 listView.setAdapter(adapter);
                 adapter.addAll(invoiceItemsList);

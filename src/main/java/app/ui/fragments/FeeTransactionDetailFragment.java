@@ -174,21 +174,20 @@ public class FeeTransactionDetailFragment extends BaseFragment {
     }
 
     /**
-     * Queues a download of uRl into the public Downloads directory and shows the success dialog as
+     * Queues a download of url into the public Downloads directory and shows the success dialog as
      * soon as it is queued, not when it finishes. The file name is everything from the last '/'
      * on, slash included: ".../receipts/r42.pdf" gives "/r42.pdf". A URL with no '/' makes
      * lastIndexOf return -1, and substring then throws StringIndexOutOfBoundsException.
      */
-    public void downloadFile(String uRl) {
-        String path = uRl;
-        int lastIndex = path.lastIndexOf('/');
-        String result = path.substring(lastIndex, path.length());
+    public void downloadFile(String url) {
+        int lastIndex = url.lastIndexOf('/');
+        String result = url.substring(lastIndex, url.length());
         if (!isDownloadSupported())
         {
             return;
         }
         DownloadManager mgr=null;
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uRl));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDescription("File download");
         request.setTitle("File");
         // Media scanning and the completion notification are set only on API 11 and above.

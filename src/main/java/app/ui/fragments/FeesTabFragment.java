@@ -43,7 +43,7 @@ public class FeesTabFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_student_header_tab_layout,
                     container, false);
             TextView studentNameView = (TextView) rootView.findViewById(R.id.student_name);
-            CircleImageView steudentImage = rootView.findViewById(R.id.studentImage);
+            CircleImageView studentImage = rootView.findViewById(R.id.studentImage);
             tabs = (TabLayout) rootView.findViewById(R.id.tabs);
 
             if (getActivity() != null) {
@@ -53,7 +53,7 @@ public class FeesTabFragment extends BaseFragment {
                 studentNameView.setText(student.getStudent_name());
 
                 GlideApp.with(this).load(student.getStudent_photo())
-                        .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(steudentImage);
+                        .placeholder(R.drawable.ic_child_placeholder).dontAnimate().into(studentImage);
                 FontHelper.setSeguiSemiBoldFont(getActivity(), studentNameView);
 
                 if (pager == null) {

@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * Called through the pager adapter's observable after the wards list is replaced. It re-reads
      * the student at this page's position from the new list before rebuilding options.
      */
-    public void update(Observable o, Object o1) {
+    public void update(Observable observable, Object arg) {
         if (!GlobalData.getInstance().getStudentPojoList().isEmpty()) {
             this.student = GlobalData.getInstance().getStudentPojoList().get(this.position);
         }

@@ -58,8 +58,8 @@ public class InvoiceFragment extends BaseFragment {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY,"Fees Due");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME,"Select multiple invoice");
                 analytics.logEvent("FeesDue",bundle);
-                Intent paymentintent = new Intent(getParentActivity(),MakePaymentActivity.class);
-                getParentActivity().startActivity(paymentintent);
+                Intent paymentIntent = new Intent(getParentActivity(),MakePaymentActivity.class);
+                getParentActivity().startActivity(paymentIntent);
             }
         });
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -80,15 +80,15 @@ public class InvoiceFragment extends BaseFragment {
         // Runs before the global student is read for its guid and school URL.
         AppUtils.restartIfNoStudent(getActivity());
         try {
-            JSONObject _jsonRequest = new JSONObject();
+            JSONObject jsonRequest = new JSONObject();
             StudentPojo selectedStudent = GlobalData.getInstance().getStudent();
-            _jsonRequest.put("student_guid", selectedStudent.getStudent_guid());
-            _jsonRequest.put("source", "android");
-            ApiCaller.enqueuePublicationsCall(getActivity(), _jsonRequest, "SecuredCalls", "getInvoices", selectedStudent.getSchool_url(), new ApiCallback() {
-                public void onApiResponse(final ApiResponse _apiResponse) {
+            jsonRequest.put("student_guid", selectedStudent.getStudent_guid());
+            jsonRequest.put("source", "android");
+            ApiCaller.enqueuePublicationsCall(getActivity(), jsonRequest, "SecuredCalls", "getInvoices", selectedStudent.getSchool_url(), new ApiCallback() {
+                public void onApiResponse(final ApiResponse apiResponse) {
 
-                    if (_apiResponse.getStatus().equals("SUCCESS")) {
-                        List<FeeInvoicePojo> invoices = _apiResponse.getObjectListData(FeeInvoicePojo.class.getName());
+                    if (apiResponse.getStatus().equals("SUCCESS")) {
+                        List<FeeInvoicePojo> invoices = apiResponse.getObjectListData(FeeInvoicePojo.class.getName());
 
                         List<FeeInvoicePojo> invoicesArray = new ArrayList<>();
                         // Any earlier invoice selection is cleared on each successful load.
@@ -134,7 +134,7 @@ public class InvoiceFragment extends BaseFragment {
                     }
                     else if (noData) {
                         // Reached only when the call was not a success and noData is true.
-                        AppUtils.showToast(_apiResponse.getMessage());
+                        AppUtils.showToast(apiResponse.getMessage());
                     }
                 }
             });

@@ -95,14 +95,14 @@ public class InvoiceListFragment extends BaseFragment {
                         for(int i = 0; i < invoices.size(); i++){
                             FeeInvoicePojo feeInvoicePojo = invoices.get(i);
                             items.add(feeInvoicePojo);
-                            List<String> top250 = new ArrayList<String>();
-                            top250.add(feeInvoicePojo.getInvoice_title());
+                            List<String> titles = new ArrayList<String>();
+                            titles.add(feeInvoicePojo.getInvoice_title());
                             // For ppod version "THREE" no child rows are added, so no group has an
                             // invoice-title row.
                             if(!student.getPpod_version().equals("THREE")) {
                                 // Child rows are keyed by invoice number. Two invoices with the
                                 // same number share one entry, and the later one's title wins.
-                                listDataChild.put(feeInvoicePojo.getInvoice_no(), top250);
+                                listDataChild.put(feeInvoicePojo.getInvoice_no(), titles);
                             }
 
                         }
@@ -124,20 +124,20 @@ public class InvoiceListFragment extends BaseFragment {
                             public void onGroupCollapse(int i) {
                                 FeeInvoiceExpandableAdapter feeInvoiceAdapter = (FeeInvoiceExpandableAdapter) list.getExpandableListAdapter();
 
-                                FeeInvoicePojo itemDetails = (FeeInvoicePojo) feeInvoiceAdapter.getGroup(i);
+                                FeeInvoicePojo collapsedInvoice = (FeeInvoicePojo) feeInvoiceAdapter.getGroup(i);
                                 List<FeeInvoicePojo> invoiceList = new ArrayList<FeeInvoicePojo>();
 
                                 // A collapsed group is deselected; the remaining selected invoices decide the payment button
                                 for (int d = 0; d < feeInvoiceAdapter.invoices.size(); d++) {
-                                    FeeInvoicePojo itemDetails2 = feeInvoiceAdapter.invoices.get(d);
+                                    FeeInvoicePojo invoice = feeInvoiceAdapter.invoices.get(d);
                                     // Matching is by invoice_guid, so every entry sharing the
                                     // collapsed group's guid is deselected.
-                                    if (itemDetails.getInvoice_guid().equals(itemDetails2.getInvoice_guid())) {
-                                        itemDetails2.setSelected(false);
-                                        feeInvoiceAdapter.invoices.set(d, itemDetails2);
+                                    if (collapsedInvoice.getInvoice_guid().equals(invoice.getInvoice_guid())) {
+                                        invoice.setSelected(false);
+                                        feeInvoiceAdapter.invoices.set(d, invoice);
                                     }
-                                    if (itemDetails2.isSelected()) {
-                                        invoiceList.add(itemDetails2);
+                                    if (invoice.isSelected()) {
+                                        invoiceList.add(invoice);
                                     }
                                 }
                                 GlobalData.getInstance().setSelectedInvoice(invoiceList);

@@ -71,13 +71,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.forgot_password:
-                ForgotPasswordFragment d = new ForgotPasswordFragment();
+                ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
                 Bundle args = new Bundle();
                 args.putString("selectedSchool", schoolUrl);
                 args.putString("selectedSchoolName", schoolName);
                 args.putString("selectedUserName", usernameField.getText().toString());
-                d.setArguments(args);
-                getParentActivity().showFragment(d, R.id.fragmentHolder, true);
+                forgotPasswordFragment.setArguments(args);
+                getParentActivity().showFragment(forgotPasswordFragment, R.id.fragmentHolder, true);
                 break;
             case R.id.loginBtn:
                 validateAndLogin(view);
@@ -401,11 +401,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public final void loadSchools(final boolean showDialog) {
         ApiCaller.cancelRequests(getActivity());
         try {
-            // This local shadows the schoolUrl field. It is only the request body, and the
-            // selected school is untouched.
-            JSONObject schoolUrl = new JSONObject();
-            schoolUrl.put("source", "android");
-            ApiCaller.enqueueAnonymousCall(getActivity(), schoolUrl, "AnonymousCalls", "getschoolUrls", new ApiCallback() {
+            JSONObject params = new JSONObject();
+            params.put("source", "android");
+            ApiCaller.enqueueAnonymousCall(getActivity(), params, "AnonymousCalls", "getschoolUrls", new ApiCallback() {
                 @Override
                 public void onApiResponse(ApiResponse resp) {
                     if (resp.getStatus().equals("SUCCESS")) {

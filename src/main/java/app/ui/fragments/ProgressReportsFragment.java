@@ -191,13 +191,13 @@ public class ProgressReportsFragment extends BaseFragment
                         // On success the card is hidden even when no reports are returned. The
                         // progress bar is hidden further down for both outcomes.
                         messageCard.setVisibility(View.GONE);
-                        List<ProgressReportsPojo> messagePojoList = new ArrayList<>();
+                        List<ProgressReportsPojo> reportList = new ArrayList<>();
                         for (int i = 0; i < dataList.size(); i++)
                         {
-                            messagePojoList.add((ProgressReportsPojo) dataList.get(i));
+                            reportList.add((ProgressReportsPojo) dataList.get(i));
                             // As with messages, an empty result leaves the GlobalData list from
                             // any earlier load unchanged.
-                            GlobalData.getInstance().setProgressReportsPojoList(messagePojoList);
+                            GlobalData.getInstance().setProgressReportsPojoList(reportList);
                         }
 
 
@@ -206,7 +206,7 @@ public class ProgressReportsFragment extends BaseFragment
                         ListView listView = getRootView(ProgressReportsFragment.this).findViewById(R.id.list);
                         listView.setAdapter(adapter);
 
-                        adapter.addAll(messagePojoList);
+                        adapter.addAll(reportList);
 
                         //Set up the list click event and populate the data list
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -221,11 +221,11 @@ public class ProgressReportsFragment extends BaseFragment
                                 }
                                 // The position indexes the GlobalData list, which must have the
                                 // same order as the adapter.
-                                ProgressReportsPojo messagePojo = GlobalData.getInstance().getProgressReportsPojoList().get(position);
-                                GlobalData.getInstance().setCommunity(messagePojo);
+                                ProgressReportsPojo report = GlobalData.getInstance().getProgressReportsPojoList().get(position);
+                                GlobalData.getInstance().setCommunity(report);
 
-                                reportPath = messagePojo.getProgress_report_path();
-                                fileName = extractFileName(messagePojo.getProgress_report_path());
+                                reportPath = report.getProgress_report_path();
+                                fileName = extractFileName(report.getProgress_report_path());
 
                                 // check for permission to write the report to storage
                                 boolean havePermission = hasStoragePermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

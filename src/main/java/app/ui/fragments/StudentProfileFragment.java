@@ -106,9 +106,9 @@ public class StudentProfileFragment extends BaseFragment {
                         }
                         GlobalData.getInstance().setStudentProfilePojoList(list);
                         StudentProfileAdapter adapter = new StudentProfileAdapter(getParentActivity());
-                        ListView list1 = (ListView) profileView.findViewById(R.id.list);
+                        ListView listView = (ListView) profileView.findViewById(R.id.list);
                         adapter.addAll(list);
-                        list1.setAdapter(adapter);
+                        listView.setAdapter(adapter);
                         progressBar.setVisibility(View.GONE);
                     } else {
                         swipeRefresh.setRefreshing(false);

@@ -148,24 +148,24 @@ public class WardsFragment extends BaseFragment {
             requestJSON.put("user_name", AppUtils.getPreference(getParentActivity(),"user_name"));
             requestJSON.put("source", "android");
             ApiCaller.enqueueAuthenticatedCall(getActivity(), requestJSON, "SecuredCalls", "getWardsDirect", new ApiCallback() {
-                public void onApiResponse(final ApiResponse _apiResponse) {
-                    if (_apiResponse.getStatus().equals("SUCCESS")) {
+                public void onApiResponse(final ApiResponse apiResponse) {
+                    if (apiResponse.getStatus().equals("SUCCESS")) {
                         try {
 
                             // A null payload opens school search and a payload of "Invalid" opens
                             // parent accounts; either ends the load there.
-                            if(_apiResponse.getData() == null){
+                            if(apiResponse.getData() == null){
                                 getParentActivity().showFragment(new SearchSchoolFragment(), R.id.fragmentHolder);
                                 return;
                             }
 
-                            if("Invalid".equals(_apiResponse.getData())){
+                            if("Invalid".equals(apiResponse.getData())){
                                 getParentActivity().showFragment(new ParentAccountsFragment(), R.id.fragmentHolder);
                                 return;
                             }
 
                             HomeFragment homeFragment = null;
-                            List<StudentPojo> homeData = _apiResponse.getObjectListData(StudentPojo.class.getName());
+                            List<StudentPojo> homeData = apiResponse.getObjectListData(StudentPojo.class.getName());
                             // A data-only reload whose ward count differs from the page count
                             // rebuilds the pages as a full load does.
                             final boolean rebuild = everything || getPagerAdapter(WardsFragment.this).getCount() != homeData.size();
@@ -200,7 +200,7 @@ public class WardsFragment extends BaseFragment {
                             AppUtils.showToast("Something went wrong!");
                         }
                     } else {
-                        AppUtils.showToast(_apiResponse.getMessage());
+                        AppUtils.showToast(apiResponse.getMessage());
                         getProgressBar(WardsFragment.this).setVisibility(View.GONE);
                     }
 
@@ -216,16 +216,16 @@ public class WardsFragment extends BaseFragment {
 
     public final void setupListeners() {
         this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // State 0 is the idle scroll state. Refresh is allowed only while the pager is
                 // idle, so a horizontal swipe does not start a pull-to-refresh.
-                updateRefreshEnabled(WardsFragment.this, arg0 == 0);
+                updateRefreshEnabled(WardsFragment.this, state == 0);
             }
         });
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -143,20 +143,20 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 			// This runs before the student is read; the getters below dereference it with no null
 			// check.
 			AppUtils.restartIfNoStudent(this);
-			StudentPojo studentInPrefs = GlobalData.getInstance().getStudent();
+			StudentPojo student = GlobalData.getInstance().getStudent();
 
 			// A section is shown unless its flag is exactly "Y". Null or any other value,
 			// including "y", shows it. The order of these adds fixes the drawer order.
-			if(studentInPrefs.getIs_app_messages_disable()!=null){
-				if(!"Y".equals(studentInPrefs.getIs_app_messages_disable()))
+			if(student.getIs_app_messages_disable()!=null){
+				if(!"Y".equals(student.getIs_app_messages_disable()))
 				{
 					adapter.add(new CommunityOptions(messagesOptionId,"Messages",R.mipmap.messages_material));
 				}
 			}else {
 				adapter.add(new CommunityOptions(messagesOptionId,"Messages",R.mipmap.messages_material));
 			}
-			if(studentInPrefs.getIs_app_publications_disable()!=null){
-				if(!"Y".equals(studentInPrefs.getIs_app_publications_disable()))
+			if(student.getIs_app_publications_disable()!=null){
+				if(!"Y".equals(student.getIs_app_publications_disable()))
 				{
 					adapter.add(new CommunityOptions(circularsOptionId,"Circulars",R.mipmap.circulars_material));
 				}
@@ -164,8 +164,8 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 			else {
 				adapter.add(new CommunityOptions(circularsOptionId,"Circulars",R.mipmap.circulars_material));
 			}
-			if(studentInPrefs.getIs_app_attendance_disable()!=null){
-				if(!"Y".equals(studentInPrefs.getIs_app_attendance_disable()))
+			if(student.getIs_app_attendance_disable()!=null){
+				if(!"Y".equals(student.getIs_app_attendance_disable()))
 				{
 					adapter.add(new CommunityOptions(attendanceOptionId,"Attendance",R.mipmap.attendance_material));
 				}
@@ -173,8 +173,8 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 			else {
 				adapter.add(new CommunityOptions(attendanceOptionId,"Attendance",R.mipmap.attendance_material));
 			}
-			if(studentInPrefs.getIs_app_fees_disable()!=null){
-				if(!"Y".equals(studentInPrefs.getIs_app_fees_disable()))
+			if(student.getIs_app_fees_disable()!=null){
+				if(!"Y".equals(student.getIs_app_fees_disable()))
 				{
 					adapter.add(new CommunityOptions(feesOptionId,"Fees",R.mipmap.fees_material));
 				}
@@ -183,8 +183,8 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 				adapter.add(new CommunityOptions(feesOptionId,"Fees",R.mipmap.fees_material));
 
 			}
-			if(studentInPrefs.getIs_app_calender_disable()!=null){
-				if(!"Y".equals(studentInPrefs.getIs_app_calender_disable()))
+			if(student.getIs_app_calender_disable()!=null){
+				if(!"Y".equals(student.getIs_app_calender_disable()))
 				{
 					adapter.add(new CommunityOptions(calendarOptionId,"Calendar Event",R.mipmap.calendar_material));
 				}
@@ -192,8 +192,8 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 			else {
 				adapter.add(new CommunityOptions(calendarOptionId,"Calendar Event",R.mipmap.calendar_material));
 			}
-			if(studentInPrefs.getIs_app_progress_report_disable()!=null){
-				if(!"Y".equals(studentInPrefs.getIs_app_progress_report_disable()))
+			if(student.getIs_app_progress_report_disable()!=null){
+				if(!"Y".equals(student.getIs_app_progress_report_disable()))
 				{
 					adapter.add(new CommunityOptions(progressOptionId,"Progress Report",R.mipmap.progress_material));
 				}
@@ -201,8 +201,8 @@ public class CommunityHomeActivity extends NavigationActivity implements Adapter
 			else {
 				adapter.add(new CommunityOptions(progressOptionId,"Progress Report",R.mipmap.progress_material));
 			}
-			if(studentInPrefs.getIs_app_ward_details_disable()!=null){
-				if(!"Y".equals(studentInPrefs.getIs_app_ward_details_disable()))
+			if(student.getIs_app_ward_details_disable()!=null){
+				if(!"Y".equals(student.getIs_app_ward_details_disable()))
 				{
 					adapter.add(new CommunityOptions(wardOptionId,"Ward Detail",R.mipmap.ward_material));
 				}

@@ -45,7 +45,7 @@ public class MakePaymentActivity extends NavigationActivity
 
 	public StudentPojo student;
 	public ProgressBar progressBar;
-	public FirebaseAnalytics analytics2;
+	public FirebaseAnalytics analytics;
 	public AlertDialog exitDialog;
 	public boolean paymentStarted = false;
 
@@ -61,12 +61,12 @@ public class MakePaymentActivity extends NavigationActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.make_payment);
 
-		analytics2 = FirebaseAnalytics.getInstance(this);
+		analytics = FirebaseAnalytics.getInstance(this);
 
 		Bundle params = new Bundle();
 		params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Fees Due");
 		params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Make Payment of 2 or more invoices");
-		analytics2.logEvent("Payment", params);
+		analytics.logEvent("Payment", params);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -166,7 +166,7 @@ public class MakePaymentActivity extends NavigationActivity
 		{
 			// WebView invokes bridge methods on a background thread, not the UI thread.
 			@JavascriptInterface
-			public void performClick(String mesage) {
+			public void performClick(String message) {
 				List<StudentPojo> studentPojoList=GlobalData.getInstance().getStudentPojoList();
 				if (studentPojoList == null)
 				{
@@ -185,7 +185,7 @@ public class MakePaymentActivity extends NavigationActivity
 					}
 				}
 				// Anything other than exactly "Y" selects tab 0.
-				if(mesage.equals( "Y")){
+				if(message.equals( "Y")){
 					GlobalData.current_fee_tab = 1;
 				}
 				else {

@@ -17,9 +17,9 @@ import app.util.AppUtils;
 /**
  * Row adapter for fee invoice line items; each row shows one item's name and amount.
  */
-public class FeeInvoiceAdapter2 extends ArrayAdapter<FeeInvoiceItemPojo> {
+public class FeeInvoiceItemAdapter extends ArrayAdapter<FeeInvoiceItemPojo> {
 
-    public FeeInvoiceAdapter2(Activity activity) {
+    public FeeInvoiceItemAdapter(Activity activity) {
         // Resource id 0 is fine because getView inflates invoice_item_list itself. The adapter
         // starts with its own empty list, filled later through add or addAll.
         super(activity, 0, new ArrayList<FeeInvoiceItemPojo>());
