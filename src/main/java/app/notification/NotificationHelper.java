@@ -57,7 +57,7 @@ public class NotificationHelper {
         boolean isInBackground = true;
         // On API 21 and later the check scans running processes. The result is false when a
         // foreground process lists this package.
-        if (activityManager != null && Build.VERSION.SDK_INT > 20) {
+        if (activityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (ActivityManager.RunningAppProcessInfo processInfo : activityManager.getRunningAppProcesses()) {
                 if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String activeProcess : processInfo.pkgList) {

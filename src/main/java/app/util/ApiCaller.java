@@ -562,7 +562,7 @@ public abstract class ApiCaller {
      */
     public static void cancelRequests(Context context) {
         if (requestQueue != null) {
-            requestQueue.cancelAll((Object) context);
+            requestQueue.cancelAll(context);
         }
     }
 

@@ -35,7 +35,7 @@ public class PublicationAdapter extends ArrayAdapter<PublicationPojo> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        PublicationPojo publication = (PublicationPojo) getItem(position);
+        PublicationPojo publication = getItem(position);
         TextView title;
         TextView messageTime;
         ImageView typeImage;

@@ -207,7 +207,7 @@ public class CircularDetailFragment extends BaseFragment {
         downloadTask=new FileDownloadTask(getParentActivity(),attachment.get("attachment_name"),attachment.get("attachment"));
         downloadTask.execute();
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean hasPermission(String permission){
         // Runtime permissions start at API 23. Before that, permissions are granted at install, so
         // this returns true.

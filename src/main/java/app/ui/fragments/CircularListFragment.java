@@ -173,8 +173,7 @@ public class CircularListFragment extends BaseFragment {
                                             if (GlobalData.getInstance().getPublicationPojoList() == null) {
                                                 AppUtils.restartApp(getActivity());
                                             }
-                                            PublicationPojo selected = (PublicationPojo)
-                                                    GlobalData.getInstance().getPublicationPojoList().get(position);
+                                            PublicationPojo selected = GlobalData.getInstance().getPublicationPojoList().get(position);
                                             GlobalData.getInstance().setCommunity(selected);
                                             CircularDetailFragment circularDetailFragment = new CircularDetailFragment();
                                             // This bundle is only for the analytics event. The

@@ -126,10 +126,10 @@ public class FeeInvoiceDetailFragment extends BaseFragment {
             }
             else{
                 // With online payment off, the button is hidden and the amount bar is pinned to
-                // the bottom at full width (-1) and wrap-content height (-2). These params assume
+                // the bottom at full width and wrap-content height. These params assume
                 // the bar sits in a RelativeLayout.
                 LinearLayout linearLayout=rootView.findViewById(R.id.amount_view);
-                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 linearLayout.setLayoutParams(relativeParams);
                 paymentButton.setVisibility(View.GONE);

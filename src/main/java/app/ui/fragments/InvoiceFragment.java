@@ -117,7 +117,7 @@ public class InvoiceFragment extends BaseFragment {
                                     if ( GlobalData.getInstance ().getFeeInvoicePojoList () == null) {
                                         AppUtils.restartApp(getActivity());
                                     }
-                                    FeeInvoicePojo feeInvoicePojo = (FeeInvoicePojo)  GlobalData.getInstance ().getFeeInvoicePojoList ().get (position);
+                                    FeeInvoicePojo feeInvoicePojo = GlobalData.getInstance ().getFeeInvoicePojoList ().get (position);
                                     GlobalData.getInstance().setCommunity(feeInvoicePojo);
                                     FeeInvoiceDetailFragment feeInvoiceDetailFragment = new FeeInvoiceDetailFragment();
                                     // Only invoices with items open the detail screen; others just

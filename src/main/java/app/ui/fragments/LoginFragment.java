@@ -147,7 +147,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, final String[] permissions,
                                            final int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case PERMISSION_REQUEST_CODE: {
                 if (grantResults.length > 0) {
                 }
                 break;

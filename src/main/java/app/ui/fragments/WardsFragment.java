@@ -1,6 +1,5 @@
 package app.ui.fragments;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -61,7 +60,7 @@ public class WardsFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            final HomeFragment fragment = (HomeFragment) this.fragments.get(position);
+            final HomeFragment fragment = this.fragments.get(position);
             // getItem can run more than once for a page. Observable.addObserver ignores an
             // observer that is already registered, so each page is registered once.
             this.observable.addObserver(fragment);
@@ -81,7 +80,7 @@ public class WardsFragment extends BaseFragment {
         public String getPageTitle(int position) {
             // Each page is titled with its own student's name.
             if (GlobalData.getInstance().getStudentPojoList() == null) {
-                AppUtils.restartApp((Context)getActivity());
+                AppUtils.restartApp(getActivity());
             }
             return GlobalData.getInstance().getStudentPojoList().get(position).getStudent_name();
         }
@@ -223,9 +222,9 @@ public class WardsFragment extends BaseFragment {
             }
 
             public void onPageScrollStateChanged(int state) {
-                // State 0 is the idle scroll state. Refresh is allowed only while the pager is
-                // idle, so a horizontal swipe does not start a pull-to-refresh.
-                updateRefreshEnabled(WardsFragment.this, state == 0);
+                // Refresh is allowed only while the pager is idle, so a horizontal swipe does not
+                // start a pull-to-refresh.
+                updateRefreshEnabled(WardsFragment.this, state == ViewPager.SCROLL_STATE_IDLE);
             }
         });
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -192,7 +192,7 @@ public class MakePaymentActivity extends NavigationActivity
 					GlobalData.current_fee_tab = 0;
 
 				}
-				final android.content.Intent intent = new android.content.Intent(MakePaymentActivity.this, GenericFragmentActivity.class);
+				final Intent intent = new Intent(MakePaymentActivity.this, GenericFragmentActivity.class);
 				intent.putExtra("FRAGMENT", new WardsFragment());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// setFlags replaces the flags set on the previous line, so only CLEAR_TOP is
@@ -200,7 +200,7 @@ public class MakePaymentActivity extends NavigationActivity
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				// Started right after the wards screen, so the fees screen opens on top of it.
-				final android.content.Intent intentMessages = new android.content.Intent(MakePaymentActivity.this, GenericFragmentActivity.class);
+				final Intent intentMessages = new Intent(MakePaymentActivity.this, GenericFragmentActivity.class);
 				intentMessages.putExtra("FRAGMENT", new FeesTabFragment());
 				startActivity(intentMessages);
 			}

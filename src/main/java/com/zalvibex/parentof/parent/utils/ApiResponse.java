@@ -48,7 +48,7 @@ public class ApiResponse {
             object = theClass.newInstance();
             Field[] fields = theClass.getDeclaredFields();
 
-            for (Integer i = 0; i < fields.length; i++) {
+            for (int i = 0; i < fields.length; i++) {
                 Field field = fields[i];
 
 
@@ -82,11 +82,11 @@ public class ApiResponse {
             Class theClass = Class.forName(objectName);
             Field[] fields = theClass.getDeclaredFields();
 
-            for (Integer i = 0; i < arrayList.size(); i++) {
+            for (int i = 0; i < arrayList.size(); i++) {
                 LinkedTreeMap treeMap = (LinkedTreeMap) arrayList.get(i);
                 Object tempObj = theClass.newInstance();
 
-                for (Integer j = 0; j < fields.length; j++) {
+                for (int j = 0; j < fields.length; j++) {
                     Field field = fields[j];
 
                     if (treeMap.containsKey(field.getName())) {
