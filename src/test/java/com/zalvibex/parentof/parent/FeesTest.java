@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J9 fees due, J10 paid fees, J11 payment. */
+/** Fees due, paid fees and payment. */
 @org.robolectric.annotation.Config(shadows = PostRecordingWebView.class)
 public class FeesTest extends PortalTest {
 

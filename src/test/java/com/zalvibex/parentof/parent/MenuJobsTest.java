@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** The menu's jobs: J15 add a ward, J16 linked accounts, J17 feedback. */
+/** The menu's jobs: add a ward, linked accounts and feedback. */
 public class MenuJobsTest extends PortalTest {
 
     @Test

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J20 push messages and J21 the network receiver. */
+/** Push messages and the network receiver. */
 public class PushTest extends PortalTest {
 
     private final List<Intent> broadcasts = new ArrayList<>();

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** J8 attendance, J12 calendar, J14 ward details. */
+/** Attendance, calendar and ward details. */
 public class RecordsTest extends PortalTest {
 
     @Test

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** J6 messages, J7 circulars and J13 progress reports, with their downloads. */
+/** Messages, circulars and progress reports, with their downloads. */
 public class SectionsTest extends PortalTest {
 
     @Before

@@ -31,7 +31,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.Map;
 
-/** J3 forgot password, J18 session end, J19 version screen. */
+/** Forgot password, session end and the version screen. */
 public class SessionTest extends PortalTest {
 
     @Test

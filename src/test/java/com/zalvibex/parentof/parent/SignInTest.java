@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J2: signing in from the login screen against the portal stand-in. */
+/** Signing in from the login screen against the portal stand-in. */
 public class SignInTest extends PortalTest {
 
     @Test

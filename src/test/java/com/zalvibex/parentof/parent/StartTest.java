@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1: the launcher leads to the login screen, or with a stored token to the wards screen. */
+/** The launcher leads to the login screen, or with a stored token to the wards screen. */
 public class StartTest extends PortalTest {
 
     @Test

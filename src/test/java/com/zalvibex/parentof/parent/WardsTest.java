@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4 wards and J5 sections. */
+/** Wards and sections. */
 public class WardsTest extends PortalTest {
 
     @Test
