@@ -515,9 +515,6 @@ public abstract class ApiCaller {
         String errorMessage = new String(response.data);
         switch (response.statusCode) {
             case 400:
-                parseJsonField(errorMessage, "message");
-                AppUtils.showToast("Oops something went wrong");
-                break;
             case 500:
                 parseJsonField(errorMessage, "message");
                 AppUtils.showToast("Oops something went wrong");
